@@ -1,0 +1,36 @@
+package ca.quarilor.common.io;
+
+import ca.quarilor.common.logging.Logger;
+import ca.quarilor.common.logging.LoggerFactory;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+
+public class DocumentOutputStream extends OutputStream {
+
+	Logger logger = LoggerFactory.getLogger( getClass(), "quarilor-common-logging.properties" );
+	Document document;
+	
+	public DocumentOutputStream( Document document ){
+		this.document = document;
+	}
+	
+	@Override
+	public void write(int c ) throws IOException {
+		try{
+			document.insertString( document.getLength(), Character.toString( (char) c ), null );
+		}
+		catch( BadLocationException e ){
+			e.printStackTrace();
+			logger.error( "Could not write to document.", e );
+		}
+		
+	}
+
+
+
+	
+}

@@ -1,0 +1,34 @@
+package ca.quarilor.common.logging;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class StdoutLoggerFormatter implements LogFormatter {
+
+	/**
+	 * SimpleDateFormat is not thread-safe, so format calls must not overlap. hh is a 12-hour
+	 * field, and there is no AM/PM marker.
+	 */
+	final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss SSS");
+	
+	/**
+	 * The result has no trailing line separator.
+	 */
+	public String format(LogRecord record) {
+		StringWriter stringWriter = new StringWriter();
+		PrintWriter printWriter = new PrintWriter(stringWriter);
+		printWriter.print(dateFormat.format(new Date(record.time)));
+		printWriter.print(" Thread-");
+		printWriter.print(record.threadId);
+		printWriter.print(" ");
+		printWriter.print(record.loggerName);
+		printWriter.print(": ");
+		printWriter.print(record.message);
+		printWriter.close();
+		
+		return stringWriter.toString();
+	}
+
+}
