@@ -4,8 +4,8 @@ import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
 
-import sun.misc.Resource;
-import sun.misc.URLClassPath;
+import jdk.internal.loader.Resource;
+import jdk.internal.loader.URLClassPath;
 
 /**
  *  The ClassUtil class provides various utilities for obtaining information 
@@ -40,7 +40,7 @@ public class ClassUtil {
 	 * @param clazz The class to find
 	 * @return the resource associated with clazz
 	 */
-	public static sun.misc.Resource getResource(Class clazz) {
+	public static Resource getResource(Class clazz) {
 		URLClassPath ucp = getClasspath(clazz);
 		// Returns null when the class was not loaded by a URLClassLoader.
 		return ucp == null ? null : getResource(convertClassNameToFileName(clazz), ucp);
@@ -72,7 +72,7 @@ public class ClassUtil {
 		   
 			// Each call builds a new URLClassPath from the loader's URLs. Loaders that do not
 			// extend URLClassLoader are not searched.
-			ucp = new URLClassPath(urls);
+			ucp = new URLClassPath(urls, null);
 		}
 		
 		return ucp;

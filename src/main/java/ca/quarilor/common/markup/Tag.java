@@ -1,5 +1,7 @@
 package ca.quarilor.common.markup;
 
+import ca.quarilor.common.xml.Attribute;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

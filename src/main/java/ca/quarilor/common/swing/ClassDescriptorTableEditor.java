@@ -15,7 +15,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
-import java.lang.instrument.Instrumentation;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -38,9 +37,9 @@ public class ClassDescriptorTableEditor extends JPanel {
 	InstrumentationProxy instrumentation;
 	String chooserTitle;
 	
-	public ClassDescriptorTableEditor( ClassDescriptorTableModel model, Instrumentation instrumentationProxy, String chooserTitle ) {
+	public ClassDescriptorTableEditor( ClassDescriptorTableModel model, InstrumentationProxy instrumentationProxy, String chooserTitle ) {
 		this.model = model;
-		instrumentation = instrumentation;
+		instrumentation = instrumentationProxy;
 		this.chooserTitle = chooserTitle;
 		
 		buildGui();

@@ -12,6 +12,7 @@ import java.util.prefs.BackingStoreException;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentListener;
 import javax.swing.filechooser.FileFilter;
@@ -27,6 +28,10 @@ public class FileChooser extends FieldEditorPanel {
     FileFilter filter;
 
     JButton button;
+
+    PathModel model;
+
+    JTable table;
 
     private FileChooser(ValueHistoryField field, FileFilter filter, JButton button) {
         super(field, button);

@@ -1,22 +1,24 @@
 package ca.quarilor.common.security.encode;
 
+import ca.quarilor.common.io.IOUtil;
+
+import com.sun.mail.util.UUEncoderStream;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-
-import sun.misc.UUEncoder;
 
 public class Encoder {
 
     public static void encode(String inputFile, String outputFile) throws IOException {
 
-        UUEncoder encoder = new UUEncoder();
         FileInputStream fis = new FileInputStream(inputFile);
         FileOutputStream fos = new FileOutputStream(outputFile);
+        UUEncoderStream encoder = new UUEncoderStream(fos);
 
-        encoder.encode(fis, fos);
-        fos.flush();
-        fos.close();
+        IOUtil.transfer(fis, encoder);
+        encoder.close();
+        fis.close();
     }
 
     public static void main(String[] args) {

@@ -22,8 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class SecureEncodeUtil {
 
@@ -56,8 +55,7 @@ public class SecureEncodeUtil {
 
         buf = encrypt(password, bos.toByteArray(), iterations, salt);
 
-        BASE64Encoder encoder = new BASE64Encoder();
-        encoder.encode(buf, fos);
+        fos.write(Base64.getMimeEncoder().encode(buf));
 
         fis.close();
         fos.close();
@@ -75,8 +73,7 @@ public class SecureEncodeUtil {
         }
         FileOutputStream fos = new FileOutputStream(outputFile, false);
 
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte buf[] = decoder.decodeBuffer(fis);
+        byte buf[] = Base64.getMimeDecoder().decode(fis.readAllBytes());
 
         buf = decrypt(password, buf, iterations, salt);
 
