@@ -99,7 +99,7 @@ public class LogConfiguration {
                 enabled = value == null ? true : getBoolean(value, LOG_SYSTEM_OUT_ENABLED);
             }
             if (enabled) {
-                configuration.writer.addWriter(new PrintWriter(System.out));
+                configuration.writer.addWriter(new DynamicWriter(System.out));
             }
 
             // Load the File configuration.
