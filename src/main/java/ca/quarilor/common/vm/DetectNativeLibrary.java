@@ -1,6 +1,7 @@
 package ca.quarilor.common.vm;
 
 import java.io.File;
+import java.io.IOException;
 
 public class DetectNativeLibrary {
     /**
@@ -61,18 +62,20 @@ public class DetectNativeLibrary {
         String[] command = {
                 jre.getAbsolutePath(),
                 "-classpath",
-                "\"" + System.getProperty("java.class.path") + "\"",
-                DetectNativeLibrary.class.getName() + " " + libraryName
+                System.getProperty("java.class.path"),
+                DetectNativeLibrary.class.getName(),
+                libraryName
         };
 
         try {
             Process p = Runtime.getRuntime().exec(command);
             int exitValue = p.waitFor();
-            if (exitValue != LIBRARY_AVAILABLE) {
+            // The operating system keeps only the low byte of the child's exit code.
+            if (exitValue != (LIBRARY_AVAILABLE & 0xff)) {
                 throw new DetectJreResourceException("The specified executable is not a JRE which supports the required attach functionality.");
             }
-        } catch (Exception e) {
-            // ignored
+        } catch (IOException | InterruptedException e) {
+            throw new DetectJreResourceException("Could not run " + jre.getAbsolutePath(), e);
         }
     }
 }

@@ -3,6 +3,7 @@ package ca.quarilor.common.vm;
 import ca.quarilor.common.io.OutputListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -26,7 +27,7 @@ public class DetectToolsJar extends DetectNativeLibrary {
         String[] command = {
                 jre.getAbsolutePath(),
                 "-classpath",
-                "\"" + System.getProperty("java.class.path") + "\"",
+                System.getProperty("java.class.path"),
                 DetectToolsJar.class.getName()
         };
 
@@ -34,11 +35,12 @@ public class DetectToolsJar extends DetectNativeLibrary {
             Process p = Runtime.getRuntime().exec(command);
             new OutputListener(p.getErrorStream(), new PrintWriter(System.err));
             int exitValue = p.waitFor();
-            if (exitValue != TOOLS_JAR_AVAILABLE) {
+            // The operating system keeps only the low byte of the child's exit code.
+            if (exitValue != (TOOLS_JAR_AVAILABLE & 0xff)) {
                 throw new DetectJreResourceException("The specified executable is not a JRE which supports the required debug functionality.");
             }
-        } catch (Exception e) {
-            // ignored
+        } catch (IOException | InterruptedException e) {
+            throw new DetectJreResourceException("Could not run " + jre.getAbsolutePath(), e);
         }
     }
 

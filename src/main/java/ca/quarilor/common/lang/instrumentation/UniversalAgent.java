@@ -28,6 +28,9 @@ public class UniversalAgent {
     }
 
     static void start(boolean agentType, String agentArgs, Instrumentation instrumentation) throws Exception {
+        // The attach listener thread has no context class loader, and the library's loggers and
+        // the ObjectServer threads started here look classes and resources up through it.
+        Thread.currentThread().setContextClassLoader(UniversalAgent.class.getClassLoader());
         AbstractController.init(agentType, agentArgs, instrumentation);
         Properties properties = new Properties();
         try (InputStream is = new FileInputStream(agentArgs)) {
