@@ -30,6 +30,7 @@ public class CheckUpdate implements Serializable {
         
         Boolean local = Boolean.getBoolean("quarilor-local");
         Boolean debug = Boolean.getBoolean("quarilor-debug");
+        String host = System.getProperty("quarilor-update-host", "update-service.example");
 
         String protocol = "http";
         String jsessionid = null;
@@ -41,7 +42,7 @@ public class CheckUpdate implements Serializable {
         }
 
         HttpURLConnection createConnection() throws IOException {
-			URL url = new URL(protocol + "://update-service.example/checkupdate/");
+			URL url = new URL(protocol + "://" + host + "/checkupdate/");
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
 			con.setRequestProperty("User-Agent", "Mozilla/5.0");
