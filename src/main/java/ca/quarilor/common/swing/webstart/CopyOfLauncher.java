@@ -174,8 +174,13 @@ public class CopyOfLauncher {
 
 		} catch(Exception e) { 
 
-			// If the loader is not a URLClassLoader, this cast throws out of launchApp. Paths are
-			// URL-decoded as UTF-8, so "%20" becomes a space.
+			// Since Java 9 the application class loader is no URLClassLoader; its class path is
+			// java.class.path. A URLClassLoader's paths are URL-decoded as UTF-8, so "%20" becomes
+			// a space.
+			if (!(loader instanceof URLClassLoader)) {
+				launchAppViaSecondJvm(jre, System.getProperty("java.class.path"));
+				return;
+			}
 			URLClassLoader urlClassLoader = (URLClassLoader)loader;
 
 			URL[] urls = urlClassLoader.getURLs();
@@ -192,7 +197,7 @@ public class CopyOfLauncher {
 		String[] command = new String[]{
 				jre + File.separator + "bin" + File.separator + "java", 
 				"-classpath",
-				'"' + classpath + '"',
+				classpath,
 				mainClassName
 		};
 

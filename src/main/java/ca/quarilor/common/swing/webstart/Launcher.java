@@ -113,6 +113,12 @@ public abstract class Launcher {
 
 		} catch(Exception e) { 
 
+			// Since Java 9 the application class loader is no URLClassLoader; its class path is
+			// java.class.path.
+			if (!(loader instanceof URLClassLoader)) {
+				launchAppViaSecondJvm(jre, System.getProperty("java.class.path"));
+				return;
+			}
 			URLClassLoader urlClassLoader = (URLClassLoader)loader;
 
 			URL[] urls = urlClassLoader.getURLs();
@@ -129,7 +135,7 @@ public abstract class Launcher {
 		String[] command = new String[]{
 				jre + File.separator + "bin" + File.separator + "java", 
 				"-classpath",
-				'"' + classpath + '"',
+				classpath,
 				mainClassName
 		};
 
