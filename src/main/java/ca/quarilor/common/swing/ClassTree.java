@@ -9,7 +9,6 @@ import ca.quarilor.common.lang.instrumentation.MethodProxy;
 import java.awt.Component;
 import java.awt.Font;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +44,7 @@ public class ClassTree extends JTree {
 		setOption(option);
 		setRootVisible(false);
 		this.setShowsRootHandles(true);
+		setCellRenderer(new MyCellRenderer());
 		refresh();
 	}
 	
@@ -91,14 +91,19 @@ public class ClassTree extends JTree {
 				defaultPackageNode = new PackageNode( ClassTree.DEFAULT_PACKAGE_NAME, this.option );
 				rootNode.insert(defaultPackageNode, 0);
 			}
-			addOrderedNode(defaultPackageNode, new ClassNode( clazz, this.option));
+			if ( this.option != OPTION_PACKAGES ) {
+				addOrderedNode(defaultPackageNode, new ClassNode( clazz, this.option));
+			}
 		} else {
 			String packageName = name.substring(0,index);
 			String[] packageNames = packageName.split("\\.");
 
 			if ( rootNode.getChildCount() == 0) {
 				// With an empty root, the class's whole package chain is created in one step.
-				this.addOrderedNode(addPackage( rootNode, packageNames, 0), new ClassNode( clazz, this.option));
+				DefaultMutableTreeNode packageNode = addPackage( rootNode, packageNames, 0);
+				if ( this.option != OPTION_PACKAGES ) {
+					this.addOrderedNode(packageNode, new ClassNode( clazz, this.option));
+				}
 			} else {
 				DefaultMutableTreeNode parentNode = rootNode;
 				// At this point at least one level down of packages has nodes.
@@ -274,7 +279,7 @@ public class ClassTree extends JTree {
 		return (String[]) packageList.toArray(new String[packageList.size()]);
 	}
 	
-	public Class[] getSelectedClasses() {
+	public ClassProxy[] getSelectedClasses() {
 		TreePath[] paths = getSelectionPaths();
 		List classList = new ArrayList();
 		for ( int i=0; i < paths.length; i++ ) {
@@ -283,10 +288,10 @@ public class ClassTree extends JTree {
 				classList.add(((ClassNode)object).clazz);
 			}
 		}
-		return (Class[]) classList.toArray(new Class[classList.size()]);
+		return (ClassProxy[]) classList.toArray(new ClassProxy[classList.size()]);
 	}
 	
-	public Method[] getSelectedMethods() {
+	public MethodProxy[] getSelectedMethods() {
 		TreePath[] paths = getSelectionPaths();
 		List methodList = new ArrayList();
 		for ( int i=0; i < paths.length; i++ ) {
@@ -295,10 +300,10 @@ public class ClassTree extends JTree {
 				methodList.add(((MethodNode)object).method);
 			}
 		}
-		return (Method[]) methodList.toArray(new Method[methodList.size()]);
+		return (MethodProxy[]) methodList.toArray(new MethodProxy[methodList.size()]);
 	}
 	
-	public Field[] getSelectedFields() {
+	public FieldProxy[] getSelectedFields() {
 		TreePath[] paths = getSelectionPaths();
 		List fieldList = new ArrayList();
 		for ( int i=0; i < paths.length; i++ ) {
@@ -307,7 +312,7 @@ public class ClassTree extends JTree {
 				fieldList.add(((FieldNode)object).field);
 			}
 		}
-		return (Field[]) fieldList.toArray(new Field[fieldList.size()]);
+		return (FieldProxy[]) fieldList.toArray(new FieldProxy[fieldList.size()]);
 	}
 
 	static String getUnqualifiedClassName(ClassProxy clazz) {

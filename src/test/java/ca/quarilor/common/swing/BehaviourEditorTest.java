@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Dialog;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
@@ -15,14 +14,7 @@ public class BehaviourEditorTest {
 
     @Test
     public void parametersEditOpensTypesEditorInADialogWrapper() throws Exception {
-        BehaviourEditor editor = Gui.edt(() -> {
-            BehaviourEditor e = new BehaviourEditor();
-            JFrame frame = new JFrame();
-            frame.add(e);
-            frame.pack();
-            frame.setVisible(true);
-            return e;
-        });
+        BehaviourEditor editor = Gui.show(Gui.edt(BehaviourEditor::new));
         Gui.clickLater(Gui.find(editor.paramTypesField.getParent(), javax.swing.JButton.class));
         Dialog wrapper = Gui.dialog("Parameters Editor");
         TypesEditor types = Gui.find(wrapper, TypesEditor.class);

@@ -26,15 +26,8 @@ public class CheckBoxTreeTest {
         root.add(a);
         root.add(b);
         a.add(a1);
-        CheckBoxTree tree = Gui.edt(() -> {
-            CheckBoxTree t = new CheckBoxTree(root);
-            t.expandRow(1);
-            JFrame frame = new JFrame();
-            frame.add(t);
-            frame.pack();
-            frame.setVisible(true);
-            return t;
-        });
+        CheckBoxTree tree = Gui.show(Gui.edt(() -> new CheckBoxTree(root)));
+        Gui.run(() -> tree.expandRow(1));
         click(tree, 1);
         assertTrue(a.getSelected() && a1.getSelected() && root.getSelected());
         assertFalse(b.getSelected());

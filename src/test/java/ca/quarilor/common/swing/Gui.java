@@ -36,6 +36,17 @@ public class Gui {
         SwingUtilities.invokeAndWait(runnable);
     }
 
+    /** Shows the component in a new frame and returns it. */
+    public static <T extends Component> T show(T component) throws Exception {
+        run(() -> {
+            javax.swing.JFrame frame = new javax.swing.JFrame();
+            frame.add(component);
+            frame.pack();
+            frame.setVisible(true);
+        });
+        return component;
+    }
+
     /** Clicks later on the event thread, for buttons that open a modal dialog. */
     public static void clickLater(AbstractButton button) {
         SwingUtilities.invokeLater(button::doClick);

@@ -8,6 +8,7 @@ import ca.quarilor.common.swing.Spacer;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JLabel;
 
@@ -36,5 +37,34 @@ public class StatusBarTest {
         });
         assertEquals(2, noCenter.length);
         assertTrue(noCenter[1] instanceof JLabel);
+    }
+
+    @Test
+    public void basicStatusBarShowsTheConnectionState() throws Exception {
+        BasicStatusBar bar = Gui.edt(BasicStatusBar::new);
+        Gui.run(() -> bar.setConnected(true));
+        assertTrue(bar.greenRedLight.getGreen());
+        assertEquals("Connected", bar.statusField.getText());
+        assertEquals("Connected", bar.greenRedLight.getToolTipText());
+        Gui.run(() -> bar.setConnected(false));
+        assertEquals("Disconnected", bar.statusField.getText());
+        assertEquals(new Dimension(12, 12), bar.greenRedLight.getPreferredSize());
+    }
+
+    @Test
+    public void statusTextAreaKeepsTheLastLinesAndShowsThemOnDoubleClick() throws Exception {
+        StatusTextArea area = Gui.edt(StatusTextArea::new);
+        Gui.run(() -> {
+            for (int i = 0; i < StatusTextArea.DEFAULT_MAX_LINES + 5; i++) {
+                area.getStatusField().setText("line " + i);
+            }
+        });
+        String[] lines = area.getText().split("\n");
+        assertEquals(StatusTextArea.DEFAULT_MAX_LINES, lines.length);
+        assertEquals("line 5", lines[0]);
+        assertEquals("line 104", area.getStatusField().getText());
+        Gui.run(() -> area.field.dispatchEvent(new MouseEvent(area.field, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false)));
+        Gui.waitFor(() -> area.frame != null && area.frame.isShowing());
+        Gui.run(() -> area.frame.dispose());
     }
 }

@@ -62,14 +62,7 @@ public class RegisteredJreSelectorTest {
         assertFalse(selector.getWasCanceled());
         assertEquals(jdk, selector.getJre());
 
-        JreEditor editor = Gui.edt(() -> {
-            JreEditor e = new JreEditor();
-            JFrame frame = new JFrame();
-            frame.add(e);
-            frame.pack();
-            frame.setVisible(true);
-            return e;
-        });
+        JreEditor editor = Gui.show(Gui.edt(JreEditor::new));
         Gui.clickLater(Gui.button(editor, "Edit..."));
         Dialog reloaded = Gui.dialog("Java Home Directories");
         RegisteredJreSelector second = (RegisteredJreSelector) reloaded;
