@@ -32,14 +32,14 @@ public class MainsTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         System.setOut(new PrintStream(bytes, true));
         try {
-            for (String name : new String[] {"io.UnicodeUtil", "security.ByteArrayMangler", "markup.Tag", "xml.Tag", "http.ProxyUtil"}) {
+            for (String name : new String[] {"io.UnicodeUtil", "security.ByteArrayMangler", "markup.Tag", "xml.Tag", "http.ProxyUtil", "logging.LogConfiguration"}) {
                 main(name);
             }
         } finally {
             System.setOut(original);
         }
         String text = bytes.toString();
-        for (String expected : new String[] {"a\\u000Ab", "hello\n", "<animals category=\"reptile\">", "<hello name=\"value\">", "Proxy configuration: none"}) {
+        for (String expected : new String[] {"a\\u000Ab", "hello\n", "<animals category=\"reptile\">", "<hello name=\"value\">", "Proxy configuration: none", "none\nhello"}) {
             assertTrue(expected + " in " + text, text.contains(expected));
         }
         main("vm.VmAttachManager");

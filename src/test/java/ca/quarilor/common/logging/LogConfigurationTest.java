@@ -106,17 +106,4 @@ public class LogConfigurationTest {
             }
         }
     }
-
-    @Test
-    public void mainWritesToTheLibraryConfiguration() {
-        PrintStream original = System.out;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true));
-        try {
-            LogConfiguration.main(new String[0]);
-        } finally {
-            System.setOut(original);
-        }
-        assertTrue(bytes.toString().startsWith("hello"));
-    }
 }
