@@ -16,11 +16,7 @@ public class IOUtil {
      * Copies every byte of the input to the output. The output is left open.
      */
     public static void transfer(InputStream is, OutputStream os) throws IOException {
-        byte[] buffer = new byte[8192];
-        int size;
-        while ((size = is.read(buffer)) != -1) {
-            os.write(buffer, 0, size);
-        }
+        is.transferTo(os);
     }
 
     /**
