@@ -27,7 +27,7 @@ public class ImageUtil {
 		g.fillRect( 0, 0, width, height );
 		g.setPaint( Color.black );
 		g.setFont( font );
-		g.drawString( text, 0, (int) rect.getHeight() );
+		g.drawString( text, 0, (int) -rect.getY() );
 		return image;
 	}
 	

@@ -98,11 +98,7 @@ public class ClassUtil {
 		
 		if( r == null ) return -1;
 			
-		// The time is taken from the code source URL, the JAR or directory root holding the class,
-		// not from the entry itself.
-		java.net.URL url = r.getCodeSourceURL();
-		File file = new File(url.getFile());
-		return file.lastModified();
+		return getLastModified(r);
 	}
 	
 	/**
@@ -114,10 +110,10 @@ public class ClassUtil {
 	 */
 	public static long getLastModified(Resource resource) {
 		java.net.URL url = resource.getCodeSourceURL();
-		// For a directory code source this resolves to the class file itself. For a JAR it names a
-		// path inside the archive, and File.lastModified returns 0 when no such file exists.
-		File file = new File(url.getFile(), resource.getName());
-		return file.lastModified();
+		// For a directory code source this is the class file itself; a JAR's entries take the
+		// JAR's own time.
+		File file = new File(url.getFile());
+		return file.isDirectory() ? new File(file, resource.getName()).lastModified() : file.lastModified();
 	}
 	
 	/**

@@ -132,6 +132,7 @@ public class LogConfiguration {
                     // Boolean.parseBoolean treats a missing or unrecognised value as false, unlike
                     // getBoolean, which rejects it. This applies to append, autoflush and rotate.
                     writer.setAppendEnabled(Boolean.parseBoolean(value));
+                    writer.setOutput(writer.file);
                 }
                 // Handle the autoflush boolean property
                 {

@@ -14,7 +14,7 @@ public class StdoutLoggerFormatter implements LogFormatter {
 	final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss SSS");
 	
 	/**
-	 * The result has no trailing line separator.
+	 * The result ends with one line end: the message's own, or one added after it.
 	 */
 	public String format(LogRecord record) {
 		StringWriter stringWriter = new StringWriter();
@@ -26,6 +26,8 @@ public class StdoutLoggerFormatter implements LogFormatter {
 		printWriter.print(record.loggerName);
 		printWriter.print(": ");
 		printWriter.print(record.message);
+		if (!String.valueOf(record.message).endsWith("\n"))
+			printWriter.println();
 		printWriter.close();
 		
 		return stringWriter.toString();

@@ -111,7 +111,9 @@ public class Tag implements Serializable {
 					retval.append(content);
 				}
 			}
-			retval.append(indent + OPEN_TAG);
+			if (retval.charAt(retval.length() - 1) == NEW_LINE)
+				retval.append(indent);
+			retval.append(OPEN_TAG);
 			retval.append(SLASH);
 			retval.append(name);
 			retval.append(CLOSE_TAG);

@@ -35,7 +35,8 @@ public class ObjectServer extends Thread {
 				SocketHandler sh = new SocketHandler(socket, objectHandlerFactory.createInstance());
 				sh.start();
 			} catch (Exception ex) {
-				isClosed = true;
+				// A failed connection is dropped; only close() ends the loop.
+				logger.trace("Dropped a connection: " + ex);
 			}
 		}
 	}

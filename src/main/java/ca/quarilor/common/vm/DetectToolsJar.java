@@ -46,7 +46,7 @@ public class DetectToolsJar extends DetectNativeLibrary {
 
     /**
      * Looks for lib/tools.jar under the parent of java.home. For example, a java.home of jdk/jre
-     * gives jdk/lib/tools.jar.
+     * gives jdk/lib/tools.jar. Java 9 and later have no tools.jar: there JDI is the jdk.jdi module.
      */
     public static boolean toolsJarExists() {
         String javaHome = System.getProperty("java.home");
@@ -62,7 +62,7 @@ public class DetectToolsJar extends DetectNativeLibrary {
             }
         }
 
-        return false;
+        return ModuleLayer.boot().findModule("jdk.jdi").isPresent();
     }
 
     /**

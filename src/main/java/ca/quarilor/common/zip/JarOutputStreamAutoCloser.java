@@ -88,8 +88,8 @@ public class JarOutputStreamAutoCloser implements Runnable {
          }
 
          // The target is recreated empty, and every entry from the moved copy is written back
-         // before new entries follow.
-         jarStream = manifest == null ? new JarOutputStream(new FileOutputStream(file)) : new JarOutputStream(new FileOutputStream(file), manifest);
+         // before new entries follow. The manifest is among them, so it is not written again.
+         jarStream = new JarOutputStream(new FileOutputStream(file));
 
          JarFile jar = new JarFile(tmpJar);
 

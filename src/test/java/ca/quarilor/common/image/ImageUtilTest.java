@@ -24,6 +24,15 @@ public class ImageUtilTest {
         assertTrue(image.getWidth() > 10 && image.getHeight() > 10);
         assertEquals(Color.white.getRGB(), image.getRGB(0, 0));
         assertTrue(countDark(image) > 0);
+        BufferedImage descenders = ImageUtil.createTextImage("gjpqy", font);
+        BufferedImage whole = new BufferedImage(descenders.getWidth() + 20, descenders.getHeight() * 3, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = whole.getGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, whole.getWidth(), whole.getHeight());
+        g.setColor(Color.black);
+        g.setFont(font);
+        g.drawString("gjpqy", 10, descenders.getHeight());
+        assertEquals(countDark(whole), countDark(descenders));
         Icon icon = ImageUtil.createTextIcon("MW", font);
         assertEquals(image.getWidth(), icon.getIconWidth());
 

@@ -60,6 +60,18 @@ public class LogConfigurationTest {
     }
 
     @Test
+    public void fileAppendFalseStartsTheFileAfreshAndTrueKeepsAdding() throws Exception {
+        File file = new File(folder.getRoot(), "logs/app-0.log");
+        new Logger("run", load(fileConfiguration("Info", 100000))).info("first run");
+        new Logger("run", load(fileConfiguration("Info", 100000) + "file-append=true\n")).info("second run");
+        String text = new String(Files.readAllBytes(file.toPath()));
+        assertTrue(text, text.contains("first run") && text.contains("second run"));
+        new Logger("run", load(fileConfiguration("Info", 100000) + "file-append=false\n")).info("third run");
+        text = new String(Files.readAllBytes(file.toPath()));
+        assertTrue(text, text.contains("third run") && !text.contains("first run"));
+    }
+
+    @Test
     public void defaultFormatToSystemOutPrintsLevelNameAndCauses() {
         PrintStream original = System.out;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

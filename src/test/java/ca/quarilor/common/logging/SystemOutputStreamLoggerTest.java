@@ -1,5 +1,6 @@
 package ca.quarilor.common.logging;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,8 @@ public class SystemOutputStreamLoggerTest {
         System.out.println(marker + "-after");
         assertSame(original, System.out);
         String log = new String(Files.readAllBytes(new File(System.getProperty("java.io.tmpdir"), "quarilor-stdout-0.log").toPath()));
-        assertTrue(log.contains("stdout: " + marker + "-out") && log.contains("stderr: " + marker + "-err"));
+        assertTrue(log, log.contains("stdout: " + marker + "-out\n") && log.contains("stderr: " + marker + "-err"));
+        assertFalse(log, log.contains(marker + "-out\n\n"));
         assertFalse(log.contains(marker + "-after"));
     }
 
@@ -39,7 +41,9 @@ public class SystemOutputStreamLoggerTest {
         InputStreamLogger streamLogger = new InputStreamLogger(new ByteArrayInputStream("one\ntwo\n".getBytes()), new Logger("piped", configuration));
         streamLogger.thread.join(5000);
         String log = new String(Files.readAllBytes(new File(dir, "p.log").toPath()));
-        assertTrue(log, log.contains("piped: one") && log.contains("piped: two"));
+        String[] lines = log.split("\\R");
+        assertEquals(log, 2, lines.length);
+        assertTrue(log, lines[0].endsWith("piped: one") && lines[1].endsWith("piped: two"));
     }
 
     @Test

@@ -26,6 +26,9 @@ public class TagTest {
         Tag tag = new Tag("b", "x\ny");
         tag.setIndentMultiLineContent(false);
         assertEquals("<b>x\ny</b>", tag.toString());
+        Tag status = new Tag("status");
+        status.addChildTag(new Tag("summary", "2 agents attached"));
+        assertEquals("<status>\n    <summary>2 agents attached</summary>\n</status>", status.toString());
     }
 
     @Test(expected = RuntimeException.class)

@@ -18,10 +18,13 @@ import com.sun.tools.attach.VirtualMachineDescriptor;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -101,6 +104,14 @@ public class AttachIT {
         assertTrue(client.sendHeartbeat());
         assertEquals("echo:ping:" + config.getAbsolutePath() + ":true", client.handleObject("ping"));
         assertTrue(client.close());
+
+        try (Socket bad = new Socket("127.0.0.1", port)) {
+            new ObjectOutputStream(bad.getOutputStream()).writeObject("not the handshake");
+            assertEquals(-1, bad.getInputStream().read());
+        }
+        FutureTask<Object> again = new FutureTask<>(() -> client(port).handleObject("again"));
+        new Thread(again).start();
+        assertTrue(again.get(20, TimeUnit.SECONDS).toString().startsWith("echo:again:"));
 
         LinkedBlockingQueue<Object> connected = new LinkedBlockingQueue<>();
         ConnectionController controller = ConnectionController.getInstance();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -15,12 +16,17 @@ public class DetectJreTest {
     public void childJvmThatLoadsTheLibraryPassesSilently() throws Exception {
         DetectNativeLibrary.detectLibrary(JAVA, "attach");
         DetectNativeLibrary.detectLibrary(JAVA.getPath(), "attach");
+        DetectToolsJar.detectToolsJar(JAVA);
     }
 
     @Test
     public void missingLibraryToolsJarAndBadExecutablesAreReported() throws Exception {
         expectFailure(() -> DetectNativeLibrary.detectLibrary(JAVA, "no-such-library-xyz"));
-        expectFailure(() -> DetectToolsJar.detectToolsJar(JAVA));
+        File withoutJdi = File.createTempFile("java", "");
+        withoutJdi.deleteOnExit();
+        Files.write(withoutJdi.toPath(), ("#!/bin/sh\nexec " + JAVA + " --limit-modules java.base \"$@\"\n").getBytes());
+        withoutJdi.setExecutable(true);
+        expectFailure(() -> DetectToolsJar.detectToolsJar(withoutJdi));
         expectFailure(() -> DetectNativeLibrary.detectLibrary(JAVA.getParentFile(), "attach"));
         File notExecutable = File.createTempFile("java", "");
         notExecutable.deleteOnExit();

@@ -215,8 +215,8 @@ public class CopyOfLauncher {
 
 
 		Process p = Runtime.getRuntime().exec(command);
-		new InputStreamLogger(p.getErrorStream(), stdoutLogger);
-		new InputStreamLogger(p.getInputStream(), stderrLogger);
+		new InputStreamLogger(p.getInputStream(), stdoutLogger);
+		new InputStreamLogger(p.getErrorStream(), stderrLogger);
 
 		// This VM exits right after starting the child, without waiting for it.
 		System.exit(0);

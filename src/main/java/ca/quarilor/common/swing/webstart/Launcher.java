@@ -149,8 +149,8 @@ public abstract class Launcher {
 
 
 		Process p = Runtime.getRuntime().exec(command);
-		new InputStreamLogger(p.getErrorStream(), stdoutLogger);
-		new InputStreamLogger(p.getInputStream(), stderrLogger);
+		new InputStreamLogger(p.getInputStream(), stdoutLogger);
+		new InputStreamLogger(p.getErrorStream(), stderrLogger);
 
 		// Waits for the child so this VM lives as long as it does. finally exits with 0 after
 		// either completion or interrupt, so the return never reaches the caller.

@@ -513,7 +513,8 @@ public class RegisteredJreSelector extends JDialog {
 
     /**
      * Every listed directory and jar must exist with the right type, and the first missing one
-     * gives false. A JDK home has to contain a nested jre directory.
+     * gives false. A Java 8 JDK home has to contain a nested jre directory; a Java 9 and later JDK
+     * home is known by bin/javac and lib/modules instead.
      */
     static String[] jdkHomeDirectories = {"bin","jre/bin","jre/lib","lib"};
 
@@ -528,6 +529,9 @@ public class RegisteredJreSelector extends JDialog {
             "lib/jconsole.jar"
     };
     public static boolean isJdk(File directory) {
+        if(new File(directory, "lib/modules").isFile() && (new File(directory, "bin/javac").isFile() || new File(directory, "bin/javac.exe").isFile())) {
+            return true;
+        }
         for(int i = 0; i < jdkHomeDirectories.length; i ++) {
             File file = new File(directory, jdkHomeDirectories[i]);
             if(false == file.exists()) {

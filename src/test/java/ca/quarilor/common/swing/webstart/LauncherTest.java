@@ -56,9 +56,13 @@ public class LauncherTest {
         File home = folder.newFolder("jdk");
         new File(home, "bin").mkdirs();
         Files.createSymbolicLink(new File(home, "bin/java").toPath(), new File(System.getProperty("java.home"), "bin/java").toPath());
-        String[] pids = run(Arrays.asList("-Dlaunch.java.home=" + home), Launcher.class.getName(), TestLauncher.class.getName(), WriteMarker.class.getName());
+        String[] pids = run(Arrays.asList("-Dlaunch.java.home=" + home, "-Djava.io.tmpdir=" + folder.getRoot()),
+                Launcher.class.getName(), TestLauncher.class.getName(), WriteMarker.class.getName());
         assertNotEquals(pids[2], pids[0]);
         assertEquals(pids[2], pids[1]);
+        String log = new String(Files.readAllBytes(new File(folder.getRoot(), "quarilor-stdout-0.log").toPath()));
+        assertTrue(log, log.matches("(?s).*2nd JVM stdout: child line one\n.*2nd JVM stdout: child line two\n.*")
+                && log.contains("2nd JVM stderr: child error\n"));
     }
 
     @Test

@@ -21,23 +21,12 @@ public class RegisteredJreSelectorTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private File jdkHome() throws Exception {
-        File home = folder.newFolder("jdk");
-        for (String dir : RegisteredJreSelector.jdkHomeDirectories) {
-            new File(home, dir).mkdirs();
-        }
-        for (String jar : RegisteredJreSelector.jdkHomeJars) {
-            new File(home, jar).createNewFile();
-        }
-        return home;
-    }
-
     @Test
-    public void addChecksTheJdkLayoutSavesAndSelectReturnsIt() throws Exception {
+    public void addAcceptsThisJdkRefusesOtherFoldersSavesAndSelectReturnsIt() throws Exception {
         assertTrue(RegisteredJreSelector.PROPERTIES_FILE.getPath().contains("test-home"));
         RegisteredJreSelector.PROPERTIES_FILE.getParentFile().mkdirs();
         RegisteredJreSelector.PROPERTIES_FILE.delete();
-        String jdk = jdkHome().getAbsolutePath();
+        String jdk = System.getProperty("java.home");
 
         RegisteredJreSelector selector = Gui.edt(() -> new RegisteredJreSelector(true, (JFrame) null));
         Gui.run(() -> selector.pack());
@@ -53,7 +42,7 @@ public class RegisteredJreSelectorTest {
         Gui.run(() -> selector.jdkField.setText(jdk));
         Gui.click(Gui.button(selector, "Add"));
         assertEquals(1, (int) Gui.edt(() -> selector.table.getRowCount()));
-        assertTrue(new String(Files.readAllBytes(RegisteredJreSelector.PROPERTIES_FILE.toPath())).contains("jdk"));
+        assertTrue(new String(Files.readAllBytes(RegisteredJreSelector.PROPERTIES_FILE.toPath())).contains(new File(jdk).getName()));
 
         assertFalse(Gui.edt(() -> selector.selectButton.isEnabled()));
         Gui.run(() -> selector.table.setRowSelectionInterval(0, 0));
