@@ -61,8 +61,8 @@ public class FadeTextUtil implements Runnable, GenericCallback {
         this.inactivityPeriod = inactivityPeriod;
 
         // The listener only records changes made after it is registered, so text already present
-        // is treated as changed now. Without this, lastUpdate stays -1 and the first poll would
-        // fade that text at once.
+        // is treated as changed now. Without this, lastUpdate stays -1 and that text would never
+        // fade.
         String text = comp.getText();
         boolean hasText = text != null && text.length() > 0;
         this.listener = new StatusDocumentListener(hasText);
@@ -83,8 +83,8 @@ public class FadeTextUtil implements Runnable, GenericCallback {
             if (hasText && !isFading) {
                 long currentTime = System.currentTimeMillis();
                 // Every insert, remove or attribute change refreshes lastUpdate, so any edit
-                // restarts the inactivity wait.
-                if (currentTime - listener.lastUpdate > inactivityPeriod) {
+                // restarts the inactivity wait. Text the listener has not recorded yet waits.
+                if (listener.isUpdated() && currentTime - listener.lastUpdate > inactivityPeriod) {
                     isFading = true;
                     // Returns at once; the fade runs on its own thread and calls callback() when
                     // it finishes.
@@ -105,6 +105,8 @@ public class FadeTextUtil implements Runnable, GenericCallback {
      * Call back that indicates the fade is finished.
      */
     public void callback() {
+        // The clear's own update is forgotten, so the next text waits until it is recorded.
+        listener.reset();
         isFading = false;
     }
 
@@ -191,7 +193,7 @@ public class FadeTextUtil implements Runnable, GenericCallback {
 
                 // The text is cleared before the original colour comes back, so it never reappears
                 // at full colour. The clear also fires removeUpdate on any StatusDocumentListener,
-                // which refreshes its time.
+                // which refreshes its time until the callback resets it.
                 field.setText("");
                 field.setForeground(originalForeground);
                 // Runs on the fade thread, not on the caller's thread.

@@ -154,10 +154,11 @@ public class PatternListEditor extends JPanel {
          * needed.
          */
         public int getRowCount() { return list == null ? 0: list.size(); }
-        public void addPattern(Pattern pattern) { addPatterns(new Pattern[] { pattern }); }
+        // A null pattern, from text that does not compile, is neither added nor set.
+        public void addPattern(Pattern pattern) { if (pattern != null) addPatterns(new Pattern[] { pattern }); }
         public void addPatterns(Pattern[] patterns) {list.addAll(Arrays.asList(patterns)); fireTableDataChanged();}
         public Pattern getPatternAt(int index) { return (Pattern)list.get(index); }
-        public void setPatternAt(int index, Pattern pattern) { list.set(index, pattern); }
+        public void setPatternAt(int index, Pattern pattern) { if (pattern != null) { list.set(index, pattern); fireTableRowsUpdated(index, index); } }
         public Pattern removePathAt(int index)  { 
             Pattern pattern = (Pattern)list.remove(index); fireTableDataChanged();
             return pattern;

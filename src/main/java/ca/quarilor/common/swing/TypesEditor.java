@@ -49,7 +49,7 @@ public class TypesEditor extends JPanel {
         
         model = new Model();
         table = new JTable(model) {
-            public boolean isEditable(int row, int column) {
+            public boolean isCellEditable(int row, int column) {
                 return false;
             }
         };
@@ -83,8 +83,11 @@ public class TypesEditor extends JPanel {
                 public void actionPerformed(ActionEvent e) {
                     String name = JOptionPane.showInputDialog(TypesEditor.this, 
                                                               "Fully qualified class name:");
-                    // A name that fails the check is still added unless the user answers No.
-                    if (name == null || !isValidClassName(name)) {
+                    // Cancel gives null and changes nothing. A name that fails the check is still
+                    // added unless the user answers No.
+                    if (name == null)
+                        return;
+                    if (!isValidClassName(name)) {
 
                         int result = JOptionPane.showConfirmDialog(TypesEditor.this, 
                                                                    "<html>\""+name+"\" appears to be an invalid class name.<br/>Do you want to continue?</html>", 
@@ -109,7 +112,9 @@ public class TypesEditor extends JPanel {
                     // The dialog is pre-filled with the current name so it can be edited in place.
                     String name = JOptionPane.showInputDialog(TypesEditor.this, 
                                                               "Fully qualified class name:", value);
-                    if (name == null || !isValidClassName(name)) {
+                    if (name == null)
+                        return;
+                    if (!isValidClassName(name)) {
                         int result = JOptionPane.showConfirmDialog(TypesEditor.this, 
                                                                    "<html>\""+name+"\" appears to be an invalid class name.<br/>Do you want to continue?</html>", 
                                                                    "Class Name", JOptionPane.YES_NO_OPTION);

@@ -121,11 +121,9 @@ public class ValueHistoryField extends JComboBox {
 	
 	public static void saveHistory(String key, String[] values) throws BackingStoreException {
 
-		// Every key in the shared node is removed before writing, not only the keys built from
-		// this key.
-		String[] keys = PREFERENCES.keys();
-		for(int i = 0; i < keys.length; i++) {
-			PREFERENCES.remove(keys[i]);
+		// Only this key's entries are replaced; other fields share the node.
+		for(int i = 0; PREFERENCES.get(key + "-" + i, null) != null; i++) {
+			PREFERENCES.remove(key + "-" + i);
 		}
 		
 		for(int i = 0; i < values.length; i++) {

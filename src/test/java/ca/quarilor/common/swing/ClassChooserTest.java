@@ -12,6 +12,8 @@ import ca.quarilor.common.MethodDescriptor;
 import ca.quarilor.common.lang.instrumentation.InstrumentationProxy;
 import ca.quarilor.common.lang.instrumentation.LocalInstrumentationProxy;
 import ca.quarilor.common.lang.instrumentation.LocalInstrumentationProxyTest;
+import ca.quarilor.common.swing.chooser.ClassChooser;
+import ca.quarilor.common.swing.chooser.MethodChooser;
 
 import java.awt.Dialog;
 import java.util.Enumeration;
@@ -39,8 +41,8 @@ public class ClassChooserTest {
         throw new AssertionError("no node " + text);
     }
 
-    /** Opens Add..., selects the nodes in the chooser's tree and clicks Okay. */
-    static void add(java.awt.Container editor, String title, String... nodes) throws Exception {
+    /** Opens Add..., selects the nodes in the chooser's tree, clicks Okay and returns the dialog. */
+    static Dialog add(java.awt.Container editor, String title, String... nodes) throws Exception {
         Gui.clickLater(Gui.button(editor, "Add..."));
         Dialog dialog = Gui.dialog(title);
         JTree tree = Gui.find(dialog, JTree.class);
@@ -53,6 +55,7 @@ public class ClassChooserTest {
         });
         Gui.click(Gui.button(dialog, "Okay"));
         Gui.waitFor(() -> !dialog.isShowing());
+        return dialog;
     }
 
     @Test
@@ -64,6 +67,8 @@ public class ClassChooserTest {
         Gui.waitFor(() -> model.getRowCount() == 2);
         assertEquals("ca.quarilor.common.swing.*", provider.getClassDescriptors()[0].toString());
         assertEquals("ca.quarilor.common.ClassDescriptor", provider.getClassDescriptors()[1].toString());
+        assertEquals(0, Gui.find(add(editor, "Choose Classes"), ClassChooser.class).getEntries().length);
+        assertEquals(2, model.getRowCount());
 
         Gui.run(() -> editor.getJTable().setRowSelectionInterval(0, 0));
         Gui.click(Gui.button(editor, "Remove"));
@@ -81,6 +86,8 @@ public class ClassChooserTest {
         assertEquals("ca.quarilor.common", model.getValueAt(0, 0));
         assertEquals(method.getMethodName() + "(" + (method.getParameterTypes().length == 0 ? "" : method.getParameterTypes()[0].className) + ")", model.getValueAt(0, 2));
         assertEquals("InclusionTracker", model.getValueAt(1, 1));
+        assertEquals(0, Gui.find(add(editor, "Choose Methods"), MethodChooser.class).getEntries().length);
+        assertEquals(2, model.getRowCount());
         Gui.run(() -> editor.getJTable().setRowSelectionInterval(1, 1));
         Gui.click(Gui.button(editor, "Remove"));
         assertEquals(1, model.getRowCount());

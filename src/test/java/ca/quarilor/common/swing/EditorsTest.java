@@ -6,6 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Pattern;
 
 import javax.swing.JTextField;
@@ -23,6 +27,10 @@ public class EditorsTest {
         Gui.waitFor(() -> !dialog.isShowing());
     }
 
+    private static boolean showing(String title) {
+        return Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle()));
+    }
+
     @Test
     public void typesEditorAddsEditsReordersAndRemoves() throws Exception {
         TypesEditor editor = Gui.show(Gui.edt(() -> new TypesEditor(new String[] {"a.A"})));
@@ -30,6 +38,15 @@ public class EditorsTest {
         Gui.clickLater(Gui.button(editor, "Add..."));
         answer("Input", "b.B", "OK");
         Gui.waitFor(() -> editor.getTypes().length == 2);
+        Gui.run(() -> editor.table.setRowSelectionInterval(0, 0));
+        for (String button : new String[] {"Add...", "Edit"}) {
+            Gui.clickLater(Gui.button(editor, button));
+            answer("Input", null, "Cancel");
+            Thread.sleep(300);
+            assertFalse(showing("Class Name"));
+        }
+        assertArrayEquals(new String[] {"a.A", "b.B"}, editor.getTypes());
+        assertFalse(Gui.edt(() -> editor.table.editCellAt(0, 0)));
 
         Gui.run(() -> editor.table.setRowSelectionInterval(1, 1));
         assertFalse(editor.downButton.isEnabled());
@@ -64,10 +81,20 @@ public class EditorsTest {
         Gui.waitFor(() -> editor.getPatterns().length == 1);
         assertEquals("a.*b", editor.getPatterns()[0].pattern());
 
+        List<Integer> updated = new ArrayList<>();
+        editor.table.getModel().addTableModelListener(e -> updated.add(e.getFirstRow()));
         Gui.run(() -> editor.table.setRowSelectionInterval(0, 0));
         Gui.clickLater(editor.editButton);
         answer("Pattern Editor", "x+", "Okay");
         Gui.waitFor(() -> editor.getPatterns()[0].pattern().equals("x+"));
+        assertEquals(Arrays.asList(0), updated);
+
+        Gui.clickLater(editor.addButton);
+        answer("Pattern Editor", "[unclosed", "Okay");
+        Gui.clickLater(editor.editButton);
+        answer("Pattern Editor", "[unclosed", "Okay");
+        assertEquals("x+", Gui.edt(() -> editor.getPatterns()[0].pattern()));
+        assertEquals(1, editor.getPatterns().length);
 
         Gui.clickLater(editor.removeButton);
         answer("Confirm Delete", null, "Yes");

@@ -39,6 +39,12 @@ public class FieldsTest {
         assertEquals("/second", reopened.field.getItemAt(0));
         assertEquals("/first", reopened.field.getItemAt(1));
         assertArrayEquals(new String[] {"/second", "/first"}, ValueHistoryField.loadHistory(id));
+
+        FileChooser other = Gui.edt(() -> FileChooser.createFileChooser(id + "-other", "/elsewhere", 20, null));
+        other.save();
+        chooser.save();
+        assertArrayEquals(new String[] {"/second", "/first"}, ValueHistoryField.loadHistory(id));
+        assertArrayEquals(new String[] {"/elsewhere"}, ValueHistoryField.loadHistory(id + "-other"));
     }
 
     /** Clicks Browse..., picks the file in the open dialog and approves it. */
@@ -126,6 +132,13 @@ public class FieldsTest {
         assertEquals("hello", field.getText());
         Gui.waitFor(() -> field.getText().isEmpty());
         Gui.waitFor(() -> foreground.equals(field.getForeground()));
+        Gui.run(() -> field.getDocument().removeDocumentListener(fade.listener));
+        Gui.run(() -> field.setText("not recorded yet"));
+        Thread.sleep(600);
+        assertEquals("not recorded yet", field.getText());
+        Gui.run(() -> field.getDocument().addDocumentListener(fade.listener));
+        Gui.run(() -> field.setText("recorded"));
+        Gui.waitFor(() -> field.getText().isEmpty());
         fade.close();
     }
 }

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.util.Collection;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -73,6 +74,21 @@ public class Gui {
             for (Window window : Window.getWindows()) {
                 if (window instanceof Dialog && window.isShowing() && title.equals(((Dialog) window).getTitle())) {
                     found.set((Dialog) window);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get();
+    }
+
+    /** Waits for a showing window, not among those before, that holds a component of the given type. */
+    public static Window window(Collection<Window> before, Class<? extends Component> type) throws InterruptedException {
+        AtomicReference<Window> found = new AtomicReference<>();
+        waitFor(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && !before.contains(window) && find(window, type) != null) {
+                    found.set(window);
                     return true;
                 }
             }

@@ -281,6 +281,7 @@ public class DiscoBall extends JPanel {
 				field.setText(Integer.toString(ball.getOffset()));
 			}
 		});
+    	f.add(button, BorderLayout.WEST);
 
     	button = new JButton("Right");
     	button.addActionListener(new ActionListener() {
@@ -291,6 +292,8 @@ public class DiscoBall extends JPanel {
 
 			}
 		});
+    	f.add(button, BorderLayout.EAST);
+    	f.add(field, BorderLayout.SOUTH);
 
     	f.setSize(200, 200);
     	f.setVisible(true);

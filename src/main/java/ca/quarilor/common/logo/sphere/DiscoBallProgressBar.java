@@ -153,8 +153,6 @@ public class DiscoBallProgressBar extends JPanel {
 		final DiscoBallProgressBar dbpb = new DiscoBallProgressBar(text, true, true);					
 		f.add(dbpb);
 		
-		showDialog(f, "Server work", dbpb);
-				
 		SwingWorker sw = new SwingWorker() {
 
 			@Override
@@ -188,6 +186,8 @@ public class DiscoBallProgressBar extends JPanel {
 			
 		};
 		dbpb.addEventListener(l);
+
+		showDialog(f, "Server work", dbpb);
 
 	}
 

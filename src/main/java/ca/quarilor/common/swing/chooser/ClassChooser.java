@@ -100,7 +100,8 @@ public class ClassChooser extends JPanel {
 	}
 	
 	public ClassDescriptor[] getEntries() {
-		TreePath[] paths = tree.getSelectionPaths();
+		// With nothing selected the tree gives null paths, and there are no entries.
+		TreePath[] paths = tree.isSelectionEmpty() ? new TreePath[0] : tree.getSelectionPaths();
 		
 		ClassDescriptor[] localClassCriteria = new ClassDescriptor[paths.length];
 		StringBuffer buf = new StringBuffer();

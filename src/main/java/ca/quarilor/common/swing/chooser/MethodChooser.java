@@ -82,7 +82,8 @@ public class MethodChooser extends JPanel {
 	}
 
 	public MethodDescriptor[] getEntries() {
-		TreePath[] paths = tree.getSelectionPaths();
+		// With nothing selected the tree gives null paths, and there are no entries.
+		TreePath[] paths = tree.isSelectionEmpty() ? new TreePath[0] : tree.getSelectionPaths();
 		
 		MethodDescriptor[] localMethodCriteria = new MethodDescriptor[paths.length];
 		

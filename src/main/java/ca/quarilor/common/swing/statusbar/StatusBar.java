@@ -133,6 +133,7 @@ public class StatusBar extends JPanel {
 		statusBar.setEastComponent(new JLabel("west"));
 
 		f.add(statusBar);
+		f.pack();
 		f.setVisible(true);
 
 	}

@@ -8,12 +8,15 @@ import ca.quarilor.common.swing.Gui;
 
 import java.awt.Dialog;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.geom.Arc2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -87,5 +90,22 @@ public class DiscoBallTest {
         Gui.click(Gui.button(dialog, "Cancel"));
         assertEquals(List.of("background", "cancel"), events);
         Gui.run(dialog::dispose);
+    }
+
+    @Test
+    public void mainsShowTheirButtonsAndReachTheirListeners() throws Exception {
+        List<Window> before = Arrays.asList(Window.getWindows());
+        DiscoBall.main(new String[0]);
+        Window frame = Gui.window(before, DiscoBall.class);
+        Gui.click(Gui.button(frame, "Left"));
+        Gui.click(Gui.button(frame, "Right"));
+        assertTrue(Gui.find(frame, JTextField.class).getText().matches("\\d+"));
+        Gui.run(frame::dispose);
+
+        Thread main = new Thread(() -> DiscoBallProgressBar.main(new String[0]));
+        main.start();
+        Gui.click(Gui.button(Gui.dialog("Server work"), "Cancel"));
+        main.join(10000);
+        assertFalse(main.isAlive());
     }
 }

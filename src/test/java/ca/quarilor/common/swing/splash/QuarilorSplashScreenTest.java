@@ -2,9 +2,12 @@ package ca.quarilor.common.swing.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import ca.quarilor.common.swing.Gui;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -21,6 +24,17 @@ public class QuarilorSplashScreenTest {
             s.setVisible(true);
             return s;
         });
+        BufferedImage image = Gui.edt(() -> {
+            BufferedImage i = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+            Gui.find(splash, QuarilorSplashScreen.ImagePanel.class).paint(i.getGraphics());
+            return i;
+        });
+        assertEquals(Color.white.getRGB(), image.getRGB(390, 190));
+        boolean vendorText = false;
+        for (int x = 20; x < 200; x++) {
+            vendorText |= image.getRGB(x, 15) == Color.black.getRGB();
+        }
+        assertTrue(vendorText);
         splash.start();
         assertEquals(true, done.await(10, TimeUnit.SECONDS));
         assertEquals(100, splash.bar.getValue());

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import ca.quarilor.common.swing.Gui;
 import ca.quarilor.common.swing.Spacer;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JLabel;
 
@@ -37,6 +42,12 @@ public class StatusBarTest {
         });
         assertEquals(2, noCenter.length);
         assertTrue(noCenter[1] instanceof JLabel);
+
+        List<Window> before = Arrays.asList(Window.getWindows());
+        StatusBar.main(new String[0]);
+        Window frame = Gui.window(before, StatusBar.class);
+        assertTrue(frame.getWidth() >= Gui.find(frame, StatusBar.class).getPreferredSize().width);
+        Gui.run(frame::dispose);
     }
 
     @Test
@@ -44,11 +55,21 @@ public class StatusBarTest {
         BasicStatusBar bar = Gui.edt(BasicStatusBar::new);
         Gui.run(() -> bar.setConnected(true));
         assertTrue(bar.greenRedLight.getGreen());
+        assertEquals(Color.green.getRGB(), centre(bar.greenRedLight));
         assertEquals("Connected", bar.statusField.getText());
         assertEquals("Connected", bar.greenRedLight.getToolTipText());
         Gui.run(() -> bar.setConnected(false));
         assertEquals("Disconnected", bar.statusField.getText());
+        assertEquals(Color.red.getRGB(), centre(bar.greenRedLight));
         assertEquals(new Dimension(12, 12), bar.greenRedLight.getPreferredSize());
+    }
+
+    private static int centre(GreenRedLight light) throws Exception {
+        return Gui.edt(() -> {
+            BufferedImage image = new BufferedImage(12, 12, BufferedImage.TYPE_INT_RGB);
+            light.paint(image.getGraphics());
+            return image.getRGB(6, 6);
+        });
     }
 
     @Test
