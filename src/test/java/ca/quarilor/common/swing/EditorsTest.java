@@ -87,7 +87,7 @@ public class EditorsTest {
         Gui.clickLater(editor.editButton);
         answer("Pattern Editor", "x+", "Okay");
         Gui.waitFor(() -> editor.getPatterns()[0].pattern().equals("x+"));
-        assertEquals(Arrays.asList(0), updated);
+        assertEquals(Arrays.asList(0), Gui.edt(() -> new ArrayList<>(updated)));
 
         Gui.clickLater(editor.addButton);
         answer("Pattern Editor", "[unclosed", "Okay");
