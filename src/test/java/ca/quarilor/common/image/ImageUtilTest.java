@@ -51,14 +51,12 @@ public class ImageUtilTest {
         g.fillRect(0, 0, 10, 10);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(source, "png", png);
-        BufferedImage canvas = Gui.edt(() -> {
-            ImageRenderer renderer = new ImageRenderer(png.toByteArray());
+        ImageRenderer renderer = Gui.edt(() -> new ImageRenderer(png.toByteArray()));
+        Gui.run(() -> {
             renderer.setBackground(Color.white);
             renderer.setSize(30, 30);
-            BufferedImage c = new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB);
-            renderer.paint(c.getGraphics());
-            return c;
         });
+        BufferedImage canvas = Gui.paint(renderer, 30, 30);
         assertEquals(Color.white.getRGB(), canvas.getRGB(5, 5));
         assertEquals(Color.blue.getRGB(), canvas.getRGB(15, 15));
     }

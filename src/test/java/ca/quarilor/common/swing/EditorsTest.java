@@ -3,10 +3,10 @@ package ca.quarilor.common.swing;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,10 +27,6 @@ public class EditorsTest {
         Gui.waitFor(() -> !dialog.isShowing());
     }
 
-    private static boolean showing(String title) {
-        return Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle()));
-    }
-
     @Test
     public void typesEditorAddsEditsReordersAndRemoves() throws Exception {
         TypesEditor editor = Gui.show(Gui.edt(() -> new TypesEditor(new String[] {"a.A"})));
@@ -43,7 +39,7 @@ public class EditorsTest {
             Gui.clickLater(Gui.button(editor, button));
             answer("Input", null, "Cancel");
             Thread.sleep(300);
-            assertFalse(showing("Class Name"));
+            assertNull(Gui.showing(Gui.titled("Class Name")));
         }
         assertArrayEquals(new String[] {"a.A", "b.B"}, editor.getTypes());
         assertFalse(Gui.edt(() -> editor.table.editCellAt(0, 0)));

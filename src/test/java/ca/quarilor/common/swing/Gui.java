@@ -4,10 +4,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.util.Collection;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -67,34 +69,47 @@ public class Gui {
         }
     }
 
-    /** Waits for a showing dialog with the given title. */
-    public static Dialog dialog(String title) throws InterruptedException {
-        AtomicReference<Dialog> found = new AtomicReference<>();
-        waitFor(() -> {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof Dialog && window.isShowing() && title.equals(((Dialog) window).getTitle())) {
-                    found.set((Dialog) window);
-                    return true;
-                }
+    /** The showing window that passes the test, or null. */
+    public static Window showing(Predicate<Window> test) {
+        for (Window window : Window.getWindows()) {
+            if (window.isShowing() && test.test(window)) {
+                return window;
             }
-            return false;
+        }
+        return null;
+    }
+
+    /** Waits for a showing window that passes the test. */
+    public static Window window(Predicate<Window> test) throws InterruptedException {
+        AtomicReference<Window> found = new AtomicReference<>();
+        waitFor(() -> {
+            found.set(showing(test));
+            return found.get() != null;
         });
         return found.get();
     }
 
+    public static Predicate<Window> titled(String title) {
+        return w -> w instanceof Dialog && title.equals(((Dialog) w).getTitle());
+    }
+
+    /** Waits for a showing dialog with the given title. */
+    public static Dialog dialog(String title) throws InterruptedException {
+        return (Dialog) window(titled(title));
+    }
+
     /** Waits for a showing window, not among those before, that holds a component of the given type. */
     public static Window window(Collection<Window> before, Class<? extends Component> type) throws InterruptedException {
-        AtomicReference<Window> found = new AtomicReference<>();
-        waitFor(() -> {
-            for (Window window : Window.getWindows()) {
-                if (window.isShowing() && !before.contains(window) && find(window, type) != null) {
-                    found.set(window);
-                    return true;
-                }
-            }
-            return false;
+        return window(w -> !before.contains(w) && find(w, type) != null);
+    }
+
+    /** Paints the component, at its current size, into a new image of the given size. */
+    public static BufferedImage paint(Component component, int width, int height) throws Exception {
+        return edt(() -> {
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            component.paint(image.getGraphics());
+            return image;
         });
-        return found.get();
     }
 
     public static AbstractButton button(Container container, String text) {
@@ -105,7 +120,7 @@ public class Gui {
         return find(container, type, c -> true);
     }
 
-    public static <T extends Component> T find(Container container, Class<T> type, java.util.function.Predicate<T> test) {
+    public static <T extends Component> T find(Container container, Class<T> type, Predicate<T> test) {
         for (Component child : container.getComponents()) {
             if (type.isInstance(child) && test.test(type.cast(child))) {
                 return type.cast(child);

@@ -33,12 +33,8 @@ public class DiscoBallTest {
         assertEquals(0, ball.getOffset());
         List<String> painted = new ArrayList<>();
         ball.addPainter((g, c) -> painted.add("painter"));
-        BufferedImage image = Gui.edt(() -> {
-            ball.setSize(100, 100);
-            BufferedImage i = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
-            ball.paint(i.getGraphics());
-            return i;
-        });
+        Gui.run(() -> ball.setSize(100, 100));
+        BufferedImage image = Gui.paint(ball, 100, 100);
         assertEquals(1, painted.size());
         boolean hasForeground = false;
         for (int x = 0; x < 100; x++) {

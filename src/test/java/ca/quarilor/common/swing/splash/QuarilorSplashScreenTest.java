@@ -24,11 +24,7 @@ public class QuarilorSplashScreenTest {
             s.setVisible(true);
             return s;
         });
-        BufferedImage image = Gui.edt(() -> {
-            BufferedImage i = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
-            Gui.find(splash, QuarilorSplashScreen.ImagePanel.class).paint(i.getGraphics());
-            return i;
-        });
+        BufferedImage image = Gui.paint(Gui.find(splash, QuarilorSplashScreen.ImagePanel.class), 400, 200);
         assertEquals(Color.white.getRGB(), image.getRGB(390, 190));
         boolean vendorText = false;
         for (int x = 20; x < 200; x++) {

@@ -11,7 +11,6 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.List;
 
@@ -65,11 +64,7 @@ public class StatusBarTest {
     }
 
     private static int centre(GreenRedLight light) throws Exception {
-        return Gui.edt(() -> {
-            BufferedImage image = new BufferedImage(12, 12, BufferedImage.TYPE_INT_RGB);
-            light.paint(image.getGraphics());
-            return image.getRGB(6, 6);
-        });
+        return Gui.paint(light, 12, 12).getRGB(6, 6);
     }
 
     @Test
