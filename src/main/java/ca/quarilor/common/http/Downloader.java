@@ -13,7 +13,7 @@ import java.net.URLConnection;
 public class Downloader {
 
 	public static final String CACHE_DIRECTORY_NAME = "downloader-cache";
-	public static final File CACHE_DIRECTORY = new File( System.getProperty("java.io.tmpdir", CACHE_DIRECTORY_NAME)  );
+	public static final File CACHE_DIRECTORY = new File( System.getProperty("java.io.tmpdir"), CACHE_DIRECTORY_NAME );
 
 	public final String appName;
 	public final URL[] urls;
@@ -83,14 +83,14 @@ public class Downloader {
 			}
 			logger.info( "Downloading: " + file.getAbsolutePath() );
 			file.getParentFile().mkdirs();
-			FileOutputStream fos = new FileOutputStream(file);
-			int byteRead;
-		    while ((byteRead = is.read(bytes)) > 0) {
-		        fos.write(bytes, 0, byteRead);
-		    }
-		    is.close();
-		    fos.close();			
+			try (is; FileOutputStream fos = new FileOutputStream(file)) {
+				int byteRead;
+			    while ((byteRead = is.read(bytes)) > 0) {
+			        fos.write(bytes, 0, byteRead);
+			    }
+			}
 		} else {
+			is.close();
 			logger.info( "Skipping Download: " + file.getAbsolutePath() );			
 		}
 		return file;

@@ -51,6 +51,7 @@ public class ObjectClient implements ObjectHandler {
 	public boolean close() {
 		try {
 			Object o = handleObject(Protocol.OPERATION_CLOSE_HANDLER);
+			socket.close();
 			return o.equals(Protocol.OPERATION_ACK_CLOSE_HANDLER);
 		} catch (Exception ex) {
 			return false;

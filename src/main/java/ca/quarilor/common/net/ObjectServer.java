@@ -6,6 +6,7 @@ import ca.quarilor.common.logging.LoggerFactory;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
@@ -17,6 +18,12 @@ import java.net.SocketException;
 public class ObjectServer extends Thread {
 
 	public static final Logger logger = LoggerFactory.getLogger(ObjectServer.class, "quarilor-common-logging.properties");
+
+	/**
+	 * Classes a client may send: the protocol's strings and numbers, java.util values and the
+	 * library's own classes. Any other class is refused before it is built.
+	 */
+	public static final String OBJECT_FILTER = "java.lang.*;java.util.*;ca.quarilor.**;!*";
 
 	ObjectHandlerFactory objectHandlerFactory;
 	ServerSocket serverSocket;
@@ -32,8 +39,15 @@ public class ObjectServer extends Thread {
 		while (!isClosed) {
 			try {
 				Socket socket = serverSocket.accept();
-				SocketHandler sh = new SocketHandler(socket, objectHandlerFactory.createInstance());
-				sh.start();
+				// The handshake is read on its own thread, so a silent client holds up no other.
+				new Thread(() -> {
+					try {
+						SocketHandler sh = new SocketHandler(socket, objectHandlerFactory.createInstance());
+						sh.start();
+					} catch (Exception ex) {
+						logger.trace("Dropped a connection: " + ex);
+					}
+				}, "ObjectServer-Handshake-Thread").start();
 			} catch (Exception ex) {
 				// A failed connection is dropped; only close() ends the loop.
 				logger.trace("Dropped a connection: " + ex);
@@ -77,15 +91,15 @@ public class ObjectServer extends Thread {
 			    }
 
 			};
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(OBJECT_FILTER));
 
-			
-			
 			logger.trace("about to read...");
 			Object o = readObject();
 			logger.trace("read " + o);
 			if (!o.equals(Protocol.HANDSHAKE_HELLO)) {
 				logger.error("Invalid handshake response from client.");
 				close();
+				throw new IOException("Invalid handshake response from client.");
 			}
 			os = socket.getOutputStream();
 			oos = new ObjectOutputStream(os);
@@ -142,6 +156,13 @@ public class ObjectServer extends Thread {
 					ex.printStackTrace();
 					break;
 				}
+			}
+			// A failed read or write leaves the socket open; it is closed so the client sees the end.
+			try {
+				if (socket != null) {
+					socket.close();
+				}
+			} catch (IOException ex) {
 			}
 		}
 

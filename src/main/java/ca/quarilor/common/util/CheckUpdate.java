@@ -119,6 +119,7 @@ public class CheckUpdate implements Serializable {
 	    			
 	    			con.getOutputStream().write(ByteArrayMangler.mangle(bos.toByteArray(), seedLong.longValue()));
 	                responseCode = con.getResponseCode();
+	                con.disconnect();
 		            if (debug) {
 		            	System.out.println("getResponseCode2: " + responseCode);
 		            }

@@ -18,6 +18,7 @@ import com.sun.tools.attach.VirtualMachineDescriptor;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -103,15 +104,22 @@ public class AttachIT {
         ObjectClient client = client(port);
         assertTrue(client.sendHeartbeat());
         assertEquals("echo:ping:" + config.getAbsolutePath() + ":true", client.handleObject("ping"));
-        assertTrue(client.close());
+        try {
+            client.handleObject(new File("outside the filter"));
+            fail("a class outside the filter was read");
+        } catch (IOException expected) {
+        }
+        assertTrue(client(port).close());
 
         try (Socket bad = new Socket("127.0.0.1", port)) {
             new ObjectOutputStream(bad.getOutputStream()).writeObject("not the handshake");
             assertEquals(-1, bad.getInputStream().read());
         }
-        FutureTask<Object> again = new FutureTask<>(() -> client(port).handleObject("again"));
-        new Thread(again).start();
-        assertTrue(again.get(20, TimeUnit.SECONDS).toString().startsWith("echo:again:"));
+        try (Socket silent = new Socket("127.0.0.1", port)) {
+            FutureTask<Object> again = new FutureTask<>(() -> client(port).handleObject("again"));
+            new Thread(again).start();
+            assertTrue(again.get(20, TimeUnit.SECONDS).toString().startsWith("echo:again:"));
+        }
 
         LinkedBlockingQueue<Object> connected = new LinkedBlockingQueue<>();
         ConnectionController controller = ConnectionController.getInstance();
