@@ -7,6 +7,7 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 
 import javax.imageio.ImageIO;
 import javax.swing.JPanel;
@@ -19,6 +20,8 @@ public class ImageRenderer extends JPanel {
 		this.image = image;
 		try{
 			bufferedImage = ImageIO.read( new ByteArrayInputStream( image ) );
+			// No reader knows the format: read returns null, and the broken image is shown.
+			if( bufferedImage == null ) throw new IOException( "Unknown image format." );
 		}
 		catch( Exception e ){
 			bufferedImage = new BufferedImage( 100, 100, BufferedImage.TYPE_INT_RGB );

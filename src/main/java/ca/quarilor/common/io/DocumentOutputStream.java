@@ -30,7 +30,16 @@ public class DocumentOutputStream extends OutputStream {
 		
 	}
 
+	@Override
+	public void write(byte[] b, int off, int len) throws IOException {
+		// A whole buffer is decoded at once, so a character of several bytes stays one character.
+		try{
+			document.insertString( document.getLength(), new String( b, off, len ), null );
+		}
+		catch( BadLocationException e ){
+			e.printStackTrace();
+			logger.error( "Could not write to document.", e );
+		}
+	}
 
-
-	
 }

@@ -54,12 +54,16 @@ public class ProductInfo {
 		ProductInfo info = (ProductInfo) infoMap.get( file );
 		if( info == null ) {
 			InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream( file );
-			BufferedReader br = new BufferedReader( new InputStreamReader( is ) );
 			String line = null;
 			info = new ProductInfo();
-			while( (line = br.readLine()) != null ) {
-				String [] keyValue = line.split( "=" );
-				info.map.put( keyValue[0], keyValue[1] );
+			try( BufferedReader br = new BufferedReader( new InputStreamReader( is ) ) ) {
+				while( (line = br.readLine()) != null ) {
+					// only the first '=' splits; a line without one holds no value
+					String [] keyValue = line.split( "=", 2 );
+					if( keyValue.length == 2 ) {
+						info.map.put( keyValue[0], keyValue[1] );
+					}
+				}
 			}
 			infoMap.put( file, info );
 		}

@@ -21,7 +21,7 @@ public class UnicodeUtil {
 				for( int j = 0; j < bytes.length; ++j ){
 					buffer.append( '\\' );
 					buffer.append( 'u' );
-					buffer.append( padUnicodeChar( Integer.toHexString( bytes[j] ).toUpperCase() ) );
+					buffer.append( padUnicodeChar( Integer.toHexString( bytes[j] & 0xFF ).toUpperCase() ) );
 				}
 			}
 		}
@@ -32,14 +32,15 @@ public class UnicodeUtil {
 	public static String toString( String unicodeHexString ) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		int index = -1;
-		String s = unicodeHexString.toLowerCase();
+		String s = unicodeHexString;
 		while( s.indexOf("\\u") > -1 ){
 			index = s.indexOf("\\u");
+			// the plain text before each escape is kept as it stands
+			bos.writeBytes( s.substring( 0, index ).getBytes() );
 			bos.write( Integer.parseInt( s.substring( index + 2, index + 6 ), 16) ); 
-			if( index + 6 >= s.length() )
-				break;
 			s = s.substring( index + 6 );
 		}		
+		bos.writeBytes( s.getBytes() );
 		
 		return new String( bos.toByteArray() );
 	}

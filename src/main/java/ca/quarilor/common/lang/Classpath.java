@@ -189,6 +189,8 @@ public class Classpath {
 			StringBuilder sb = new StringBuilder();
 			
 			File[] files = dir.listFiles();
+			// A missing or unreadable directory lists nothing.
+			if( files == null ) return;
 			for( int i = 0; i < files.length; i++) {
 				if( files[i].isDirectory() ) {
 					getAllClasses(root, files[i], list);
@@ -380,8 +382,10 @@ public class Classpath {
         
         // Reads until read returns -1; the 1024-byte buffer only bounds each chunk, not the
         // resource size.
-        while((length = is.read(bytes)) > -1 ) {
-            bos.write(bytes, 0, length);
+        try (is) {
+            while((length = is.read(bytes)) > -1 ) {
+                bos.write(bytes, 0, length);
+            }
         }
 
         return bos.toByteArray();

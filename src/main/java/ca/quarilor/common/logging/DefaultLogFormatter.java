@@ -8,19 +8,19 @@ import java.util.Date;
 public class DefaultLogFormatter implements LogFormatter{
 
     /**
-     * 'hh' is the 12-hour clock with no AM/PM marker, so 14:05 prints as 02:05. Callers reach
+     * 'HH' is the 24-hour clock, so 14:05 prints as 14:05. Callers reach
      * format from LogConfiguration.log inside synchronized(writer), which serializes use of this
      * instance within one configuration.
      */
     final SimpleDateFormat formatter;
     {
-        formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss SSS");
+        formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss SSS");
     }
 
     public String format(LogRecord record) {
         StringWriter stringWriter = new StringWriter();
         PrintWriter printWriter = new PrintWriter(stringWriter);
-        // The first line is "dd-MM-yyyy hh:mm:ss SSS Thread-<id> <level> <logger> <message>".
+        // The first line is "dd-MM-yyyy HH:mm:ss SSS Thread-<id> <level> <logger> <message>".
         printWriter.print(formatter.format(new Date(record.time)));
         printWriter.print(" ");
         printWriter.print("Thread-");

@@ -8,10 +8,10 @@ import java.util.Date;
 public class StdoutLoggerFormatter implements LogFormatter {
 
 	/**
-	 * SimpleDateFormat is not thread-safe, so format calls must not overlap. hh is a 12-hour
-	 * field, and there is no AM/PM marker.
+	 * SimpleDateFormat is not thread-safe, so format calls must not overlap. HH is the 24-hour
+	 * field.
 	 */
-	final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss SSS");
+	final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss SSS");
 	
 	/**
 	 * The result ends with one line end: the message's own, or one added after it.

@@ -66,9 +66,11 @@ public class SystemOutputStreamLogger extends OutputStream {
 	}
 	
 	public void flush() {
-		// Any flush logs whatever is buffered, even a partial or empty line. The bytes are decoded
-		// with the platform default charset.
-		logger.info(new String(bos.toByteArray()));
+		// A flush logs whatever is buffered, even a partial line, but nothing when the buffer is
+		// empty. The bytes are decoded with the platform default charset.
+		if (bos.size() > 0) {
+			logger.info(new String(bos.toByteArray()));
+		}
 
 		this.bos.reset();
 		originalPrintStream.flush();

@@ -11,7 +11,7 @@ public class Unicode {
         StringBuffer buffer = new StringBuffer();
         Formatter formatter = new Formatter(buffer);
         for (int i = 0; i < chars.length; i++)
-            formatter.format("\\u%04x", Character.codePointAt(chars, i));
+            formatter.format("\\u%04x", (int) chars[i]);
         formatter.close();
         return buffer.toString();
     }

@@ -122,9 +122,9 @@ public class JarOutputStreamAutoCloser implements Runnable {
    }
 
    
-   public void putNextEntry(JarEntry entry, InputStream is) throws IOException {
+   public synchronized void putNextEntry(JarEntry entry, InputStream is) throws IOException {
       // Set before opening so the background thread does not close the stream while an entry is
-      // being written.
+      // being written; both methods hold this object's lock, so a close never runs mid-write.
       jarInProgress = true;
       
       // The stream is null after a background close, and initJarStream then carries the old
@@ -160,7 +160,7 @@ public class JarOutputStreamAutoCloser implements Runnable {
       }
    }
 
-   private void closeStream() {
+   private synchronized void closeStream() {
    
          //
          // Close the stream, ignoring any failure; it is discarded either way

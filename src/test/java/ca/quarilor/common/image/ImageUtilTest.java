@@ -59,6 +59,10 @@ public class ImageUtilTest {
         BufferedImage canvas = Gui.paint(renderer, 30, 30);
         assertEquals(Color.white.getRGB(), canvas.getRGB(5, 5));
         assertEquals(Color.blue.getRGB(), canvas.getRGB(15, 15));
+
+        ImageRenderer broken = Gui.edt(() -> new ImageRenderer("no image".getBytes()));
+        Gui.run(() -> broken.setSize(100, 100));
+        assertEquals(Color.black.getRGB(), Gui.paint(broken, 100, 100).getRGB(5, 5));
     }
 
     private static int countDark(BufferedImage image) {

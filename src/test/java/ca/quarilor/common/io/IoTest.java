@@ -41,8 +41,8 @@ public class IoTest {
     public void streamsIntoDocumentsWritersAndNowhere() throws Exception {
         PlainDocument document = new PlainDocument();
         PrintStream print = new PrintStream(new DocumentOutputStream(document), true);
-        print.print("doc text");
-        assertEquals("doc text", document.getText(0, document.getLength()));
+        print.print("doc text \u00e9");
+        assertEquals(new String("doc text \u00e9".getBytes()), document.getText(0, document.getLength()));
 
         StringWriter target = new StringWriter();
         OutputListener listener = new OutputListener(new ByteArrayInputStream("piped output".getBytes()), new PrintWriter(target));
@@ -59,6 +59,7 @@ public class IoTest {
         assertEquals("Quarilor", info.getVendorName());
         assertEquals("Common Test", info.getProductName());
         assertEquals("1.2.3", info.getVersion());
+        assertEquals("http://quarilor.example/?a=b", info.getValue("product-url"));
         assertSame(info, ProductInfo.getProductInfo("test-product-info.properties"));
     }
 
@@ -66,9 +67,11 @@ public class IoTest {
     public void unicodeEscapesInvisibleCharacters() {
         assertEquals("a\\u000Ab", UnicodeUtil.toUnicodeHexString("a\nb"));
         assertEquals("A\n", UnicodeUtil.toString("\\u0041\\u000A"));
+        assertEquals("Ab\nc", UnicodeUtil.toString(UnicodeUtil.toUnicodeHexString("Ab\nc")));
         assertTrue(UnicodeUtil.isVisible('x'));
         assertFalse(UnicodeUtil.isVisible('\u2028'));
         assertEquals("\\u00e9\\u0041", Unicode.toHexUnicode("\u00e9A"));
         assertEquals("\\u000a", Unicode.toHexUnicode('\n'));
+        assertEquals("\\ud83d\\ude00", Unicode.toHexUnicode("\ud83d\ude00"));
     }
 }

@@ -47,6 +47,7 @@ public class ClasspathTest {
         assertNull(classpath.getResource("missing.txt"));
         assertNull(classpath.getResourceAsBytes("missing.txt"));
         assertEquals(3, classpath.getEntries().length);
+        classpath.addDirectoryEntry(new File(folder.getRoot(), "missing"));
         String[] classes = classpath.getClasses();
         Arrays.sort(classes);
         assertArrayEquals(new String[] {"d/e/Dir", "m/Memory", "z/Zipped"}, classes);

@@ -32,9 +32,8 @@ public class LocalInstrumentationProxy implements InstrumentationProxy {
     @Override
     public FieldProxy[] getDeclaredFields(ClassProxy clazz) throws IOException {
         try {
-            // Class.forName uses this class's own loader and initializes the class, so a class
-            // visible only to another loader fails here and is reported as an IOException.
-            Class realClass = Class.forName(clazz.className);
+            // The class is the loaded one of that name, whatever its loader, and is not initialized.
+            Class realClass = loadedClass(clazz.className);
             Field [] fields = realClass.getDeclaredFields();
             FieldProxy [] proxies = new FieldProxy[fields.length];
             for (int i = 0; i < fields.length; i++) {
@@ -43,9 +42,8 @@ public class LocalInstrumentationProxy implements InstrumentationProxy {
                 proxies[i] = new FieldProxy(typeProxy, fields[i].getName());
             }
             return proxies;
-        } catch (Exception e) {
-            // Only Exceptions are wrapped; Errors such as ExceptionInInitializerError or
-            // NoClassDefFoundError pass through unwrapped.
+        } catch (Exception | LinkageError e) {
+            // A class whose linking fails, such as with NoClassDefFoundError, is reported too.
             throw new IOException("Couldn't retrieve fields for class " + clazz, e);
         }
     }
@@ -53,8 +51,8 @@ public class LocalInstrumentationProxy implements InstrumentationProxy {
     @Override
     public MethodProxy[] getDeclaredMethods(ClassProxy clazz) throws IOException {
         try {
-            // Same lookup as in getDeclaredFields, with the same loader and initialization rules.
-            Class realClass = Class.forName(clazz.className);
+            // Same lookup as in getDeclaredFields.
+            Class realClass = loadedClass(clazz.className);
             Method [] methods = realClass.getDeclaredMethods();
             MethodProxy[] proxies = new MethodProxy[methods.length];
             for (int i = 0; i < methods.length; i++) {
@@ -70,9 +68,18 @@ public class LocalInstrumentationProxy implements InstrumentationProxy {
                 proxies[i] = new MethodProxy(clazz, returnTypeProxy, methods[i].getName(), parameterTypeProxies);
             }
             return proxies;
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             throw new IOException("Couldn't retrieve methods for class " + clazz, e);
         }
+    }
+
+    private Class loadedClass(String className) throws ClassNotFoundException {
+        for (Class loaded : instrumentation.getAllLoadedClasses()) {
+            if (loaded.getName().equals(className)) {
+                return loaded;
+            }
+        }
+        return Class.forName(className, false, getClass().getClassLoader());
     }
 
     @Override

@@ -8,9 +8,17 @@ import static org.junit.Assert.assertTrue;
 import java.io.IOException;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Arrays;
 
+import javassist.ClassPool;
+import javassist.CtClass;
+import javassist.CtField;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class LocalInstrumentationProxyTest {
 
@@ -57,6 +65,19 @@ public class LocalInstrumentationProxyTest {
         assertEquals("java.lang.String", total.parameterTypes[1].className);
         assertEquals(classes[0], total.ownerClass);
         proxy.close();
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void aClassOfAnotherLoaderIsTheLoadedOne() throws Exception {
+        CtClass hidden = ClassPool.getDefault().makeClass("hidden.Only");
+        hidden.addField(CtField.make("int only;", hidden));
+        hidden.writeFile(folder.getRoot().getPath());
+        Class loaded = new URLClassLoader(new URL[] {folder.getRoot().toURI().toURL()}, null).loadClass("hidden.Only");
+        LocalInstrumentationProxy proxy = new LocalInstrumentationProxy(instrumentation(loaded));
+        assertEquals("only", proxy.getDeclaredFields(proxy.getAllLoadedClasses()[0])[0].name);
     }
 
     @Test(expected = IOException.class)
