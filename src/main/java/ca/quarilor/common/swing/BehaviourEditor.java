@@ -59,13 +59,13 @@ public class BehaviourEditor extends JPanel {
 	 */
 	public static final String[] BASIC_TYPES = {
 		"void",
-		"java.lang.boolean",
-		"java.lang.byte",
-		"java.lang.short",
-		"java.lang.int",
-		"java.lang.long",
-		"java.lang.float",
-		"java.lang.double",
+		"boolean",
+		"byte",
+		"short",
+		"int",
+		"long",
+		"float",
+		"double",
 		"java.lang.String",
 	};
 	
@@ -221,7 +221,7 @@ public class BehaviourEditor extends JPanel {
 		// and weighty settings made here stay in effect for the result area as well.
 		labelGbc.gridy = ++fieldGbc.gridy;		
 		bodyField = new JTextArea(5, 50);
-		bodyField.setFont(Font.getFont("Courier New"));
+		bodyField.setFont(Font.decode("Courier New"));
 		fieldGbc.fill = GridBagConstraints.BOTH;
 		fieldGbc.weighty = 1.0D;
 		fieldGbc.gridx = 0;
@@ -234,7 +234,7 @@ public class BehaviourEditor extends JPanel {
 		labelGbc.gridy = ++fieldGbc.gridy;
 		resultField = new JTextArea(5, 50);
 		resultField.setEditable(false);
-		resultField.setFont(Font.getFont("Courier New"));
+		resultField.setFont(Font.decode("Courier New"));
 		add(new JScrollPane(resultField), fieldGbc);
 		
 		// Both radio buttons run the same handler. The ButtonGroup keeps exactly one selected, so
@@ -408,7 +408,7 @@ public class BehaviourEditor extends JPanel {
 			if (buffer.length() > 0) {
 				buffer.append(" ");
 			}
-			buffer.append((String)returnTypeField.getSelectedItem());
+			buffer.append((String)returnTypeField.getEditor().getItem());
 			String name = definition.getName();
 			// A blank name shows as a placeholder in the preview only. The definition keeps its
 			// empty value.

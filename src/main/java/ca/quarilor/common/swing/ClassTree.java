@@ -188,11 +188,11 @@ public class ClassTree extends JTree {
 		}
 		
 		/**
-		 * Package nodes are leaves only in OPTION_PACKAGES. Otherwise they keep an expand handle
-		 * even when empty.
+		 * Package nodes are leaves only in OPTION_PACKAGES and only without sub-packages.
+		 * Otherwise they keep an expand handle even when empty.
 		 */
 		public boolean isLeaf() {
-			return option == OPTION_PACKAGES;
+			return option == OPTION_PACKAGES && getChildCount() == 0;
 		}
 	}
 	
@@ -268,7 +268,7 @@ public class ClassTree extends JTree {
 	 * Returns only each selected PackageNode's own segment, not the dotted path.
 	 */
 	public String[] getSelectedPackages() {
-		TreePath[] paths = getSelectionPaths();
+		TreePath[] paths = isSelectionEmpty() ? new TreePath[0] : getSelectionPaths();
 		List packageList = new ArrayList();
 		for ( int i=0; i < paths.length; i++ ) {
 			Object object = paths[i].getLastPathComponent();
@@ -280,7 +280,7 @@ public class ClassTree extends JTree {
 	}
 	
 	public ClassProxy[] getSelectedClasses() {
-		TreePath[] paths = getSelectionPaths();
+		TreePath[] paths = isSelectionEmpty() ? new TreePath[0] : getSelectionPaths();
 		List classList = new ArrayList();
 		for ( int i=0; i < paths.length; i++ ) {
 			Object object = paths[i].getLastPathComponent();
@@ -292,7 +292,7 @@ public class ClassTree extends JTree {
 	}
 	
 	public MethodProxy[] getSelectedMethods() {
-		TreePath[] paths = getSelectionPaths();
+		TreePath[] paths = isSelectionEmpty() ? new TreePath[0] : getSelectionPaths();
 		List methodList = new ArrayList();
 		for ( int i=0; i < paths.length; i++ ) {
 			Object object = paths[i].getLastPathComponent();
@@ -304,7 +304,7 @@ public class ClassTree extends JTree {
 	}
 	
 	public FieldProxy[] getSelectedFields() {
-		TreePath[] paths = getSelectionPaths();
+		TreePath[] paths = isSelectionEmpty() ? new TreePath[0] : getSelectionPaths();
 		List fieldList = new ArrayList();
 		for ( int i=0; i < paths.length; i++ ) {
 			Object object = paths[i].getLastPathComponent();

@@ -43,11 +43,11 @@ public class MethodDescriptorTableModel extends DefaultTableModel {
         return methodDescriptor;
     }
     public MethodDescriptor[] removeEntriesAt(int[] rows) { 
-        MethodDescriptor[] methodDescriptors = new MethodDescriptor[entryList.size()];
+        MethodDescriptor[] methodDescriptors = new MethodDescriptor[rows.length];
         // Removing from the highest index down keeps the lower indices valid. This relies on rows
         // being in ascending order, as JTable.getSelectedRows returns them.
         for (int i=rows.length-1; i>=0; i--) {
-            entryList.remove(rows[i]);
+            methodDescriptors[i] = (MethodDescriptor)entryList.remove(rows[i]);
         }
         fireTableDataChanged();
         return methodDescriptors;

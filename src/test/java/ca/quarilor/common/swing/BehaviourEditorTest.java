@@ -35,6 +35,9 @@ public class BehaviourEditorTest {
         Gui.waitFor(() -> !cancelled.isShowing());
         Gui.run(() -> { });
         assertEquals(0, editor.definition.getExceptionTypes().length);
+
+        Gui.run(() -> editor.returnTypeField.setSelectedIndex(4));
+        assertEquals("int", editor.definition.getReturnType());
         Gui.run(() -> JOptionPane.getRootFrame().dispose());
     }
 }

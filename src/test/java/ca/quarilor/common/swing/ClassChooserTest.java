@@ -98,6 +98,8 @@ public class ClassChooserTest {
         ClassTree packages = Gui.edt(() -> new ClassTree(ClassTree.OPTION_PACKAGES, PROXY));
         assertEquals("ca", ((ClassTree.PackageNode) ((TreeNode) packages.getModel().getRoot()).getChildAt(0)).name);
         assertFalse(hasClassNode(packages));
+        assertFalse(((TreeNode) packages.getModel().getRoot()).getChildAt(0).isLeaf());
+        assertEquals(0, packages.getSelectedClasses().length);
 
         ClassTree all = Gui.edt(() -> new ClassTree(ClassTree.OPTION_PACKAGES_CLASSES_FIELDS_METHODS, PROXY));
         Gui.run(() -> all.setSelectionPaths(new TreePath[] {path(all, "common"), path(all, "InclusionTracker"),
