@@ -22,7 +22,8 @@ public class BasicTable extends JTable {
                     int row = rowAtPoint(event.getPoint());
                     int col = columnAtPoint(event.getPoint());
 
-                    Object obj = getValueAt(row, tooltipColumn > -1 ? tooltipColumn : col);
+                    // Below the last row or past the last column there is no cell and no tip.
+                    Object obj = row < 0 || col < 0 ? null : getValueAt(row, tooltipColumn > -1 ? tooltipColumn : col);
 
                     if (obj == null) {
                         BasicTable.this.setToolTipText("");

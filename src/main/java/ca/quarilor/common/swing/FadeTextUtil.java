@@ -13,6 +13,7 @@ import java.awt.image.ImageObserver;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
@@ -38,7 +39,7 @@ public class FadeTextUtil implements Runnable, GenericCallback {
      * Cleared by close(); the polling loop checks it once per pass, so it stops within about one
      * 100 ms sleep.
      */
-    boolean active = true;
+    volatile boolean active = true;
 
     Thread thread = null;
 
@@ -48,7 +49,7 @@ public class FadeTextUtil implements Runnable, GenericCallback {
      * Set when a fade starts and cleared by callback(), so the polling loop never starts a second
      * fade while one is running.
      */
-    boolean isFading = false;
+    volatile boolean isFading = false;
 
     /**
      * Constructor.
@@ -116,6 +117,7 @@ public class FadeTextUtil implements Runnable, GenericCallback {
     public void close() {
         active = false;
         thread = null;
+        comp.getDocument().removeDocumentListener(listener);
     }
 
     static class DefaultImageObserver implements ImageObserver {
@@ -182,8 +184,10 @@ public class FadeTextUtil implements Runnable, GenericCallback {
             @Override
             public void run() {
 
+                // The component is changed on the event thread only.
                 for (int i = 0; i < width; i++) {
-                    field.setForeground(new Color(gradientImage.getRGB(i, 0)));
+                    Color color = new Color(gradientImage.getRGB(i, 0));
+                    SwingUtilities.invokeLater(() -> field.setForeground(color));
                     try {
                         sleep(pauseBetweenFrames);
                     } catch (Exception e) {
@@ -194,10 +198,12 @@ public class FadeTextUtil implements Runnable, GenericCallback {
                 // The text is cleared before the original colour comes back, so it never reappears
                 // at full colour. The clear also fires removeUpdate on any StatusDocumentListener,
                 // which refreshes its time until the callback resets it.
-                field.setText("");
-                field.setForeground(originalForeground);
-                // Runs on the fade thread, not on the caller's thread.
-                callback.callback();
+                SwingUtilities.invokeLater(() -> {
+                    field.setText("");
+                    field.setForeground(originalForeground);
+                    // Runs on the event thread, after the clear.
+                    callback.callback();
+                });
             }
         };
 

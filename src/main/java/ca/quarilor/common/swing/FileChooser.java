@@ -212,8 +212,8 @@ public class FileChooser extends FieldEditorPanel {
         public int compare(Object o1, Object o2) {
             String rawName1 = (String)o1;
             String rawName2 = (String)o2;
-            Integer name1Index = Integer.parseInt(rawName1.substring(offset, offset+1));
-            Integer name2Index = Integer.parseInt(rawName2.substring(offset, offset+1));
+            Integer name1Index = Integer.parseInt(rawName1.substring(offset));
+            Integer name2Index = Integer.parseInt(rawName2.substring(offset));
             return name1Index.compareTo(name2Index);
         }
     }

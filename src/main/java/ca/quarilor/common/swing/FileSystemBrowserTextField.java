@@ -120,6 +120,7 @@ public class FileSystemBrowserTextField extends JPanel {
      * Enables or disables both children together so the field and button stay in step.
      */
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         field.setEnabled(enabled);
         button.setEnabled(enabled);
     }

@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.Border;
@@ -94,6 +95,11 @@ public class PatternEditor extends JPanel {
         button.addActionListener
             (new ActionListener() {
                 public void actionPerformed(ActionEvent evt) {
+                    // Text that is no regular expression is refused, and the dialog stays open.
+                    if (editor.getPattern() == null) {
+                        JOptionPane.showMessageDialog(d, "Not a valid regular expression.", "Invalid Pattern", JOptionPane.ERROR_MESSAGE);
+                        return;
+                    }
                     d.setVisible(false);
                     d.dispose();
                 }

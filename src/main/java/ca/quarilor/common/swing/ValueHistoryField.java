@@ -93,7 +93,8 @@ public class ValueHistoryField extends JComboBox {
 			newValues.add(s2);
 			
 			if(duplicate < 0 && s2.equals(s1)) {
-				duplicate = i;
+				// an index into newValues, which leaves out blank entries
+				duplicate = newValues.size() - 1;
 			}
 		}
 		
@@ -103,6 +104,9 @@ public class ValueHistoryField extends JComboBox {
 		// The current text always becomes entry 0, and an earlier equal entry is dropped so the
 		// value appears once.
 		newValues.add(0, s1);
+		while(newValues.size() > MAX_HISTORY) {
+			newValues.remove(MAX_HISTORY);
+		}
 		
 		String[] strings = (String[])newValues.toArray(new String[newValues.size()]);
 		saveHistory(historyKey, strings);

@@ -86,9 +86,18 @@ public class EditorsTest {
         assertEquals(Arrays.asList(0), Gui.edt(() -> new ArrayList<>(updated)));
 
         Gui.clickLater(editor.addButton);
-        answer("Pattern Editor", "[unclosed", "Okay");
+        Dialog invalid = Gui.dialog("Pattern Editor");
+        Gui.run(() -> Gui.find(invalid, JTextField.class).setText("[unclosed"));
+        Gui.clickLater(Gui.button(invalid, "Okay"));
+        answer("Invalid Pattern", null, "OK");
+        assertTrue(invalid.isShowing());
+        Gui.run(invalid::dispose);
         Gui.clickLater(editor.editButton);
-        answer("Pattern Editor", "[unclosed", "Okay");
+        Dialog edited = Gui.dialog("Pattern Editor");
+        Gui.run(() -> {
+            Gui.find(edited, JTextField.class).setText("[unclosed");
+            edited.dispose();
+        });
         assertEquals("x+", Gui.edt(() -> editor.getPatterns()[0].pattern()));
         assertEquals(1, editor.getPatterns().length);
 

@@ -45,6 +45,12 @@ public class FieldsTest {
         chooser.save();
         assertArrayEquals(new String[] {"/second", "/first"}, ValueHistoryField.loadHistory(id));
         assertArrayEquals(new String[] {"/elsewhere"}, ValueHistoryField.loadHistory(id + "-other"));
+
+        ValueHistoryField.saveHistory(id, new String[] {"", "/first", "/second"});
+        ValueHistoryField field = Gui.edt(() -> new ValueHistoryField(id));
+        Gui.run(() -> field.setValue("/second"));
+        field.saveHistory();
+        assertArrayEquals(new String[] {"/second", "/first"}, ValueHistoryField.loadHistory(id));
     }
 
     /** Clicks Browse..., picks the file in the open dialog and approves it. */

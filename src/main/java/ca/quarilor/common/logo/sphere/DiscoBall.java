@@ -54,7 +54,9 @@ public class DiscoBall extends JPanel {
 	Arc2D[] bottomHorizontalArcs;
 	Arc2D[] verticalArcs;
 	
-	boolean keepTurnin = true;
+	volatile boolean keepTurnin = true;
+
+	Thread thread;
 
     int offset = 0;
     List painterList;
@@ -134,9 +136,26 @@ public class DiscoBall extends JPanel {
     	    }
     	});
 
-    	// The thread is not a daemon, so it keeps the JVM alive while keepTurnin is true.
-    	Thread thread = new Thread(runnable);
+    	// The thread is not a daemon, so it keeps the JVM alive while keepTurnin is true. It ends
+    	// when the ball leaves its window, and a new one starts when the ball is shown again.
+    	thread = new Thread(runnable);
     	thread.start();
+    }
+
+    @Override
+    public void addNotify() {
+    	super.addNotify();
+    	keepTurnin = true;
+    	if (!thread.isAlive()) {
+    		thread = new Thread(runnable);
+    		thread.start();
+    	}
+    }
+
+    @Override
+    public void removeNotify() {
+    	keepTurnin = false;
+    	super.removeNotify();
     }
     
     public void addPainter(Painter painter) {
@@ -210,7 +229,7 @@ public class DiscoBall extends JPanel {
 	    	Graphics2D imageGraphics = (Graphics2D) image.getGraphics();
 	    	
 	    	if (backgroundColor != null) {
-	    		imageGraphics.setColor(Color.black);
+	    		imageGraphics.setColor(backgroundColor);
 	    		imageGraphics.fillRect(0, 0, size.width, size.height);
 	    	}
 	    	
@@ -261,6 +280,8 @@ public class DiscoBall extends JPanel {
 	public void setColors(Color backgroundColor, Color foregroundColor) {
 		this.backgroundColor = backgroundColor;
 		this.foregroundColor = foregroundColor;
+		// frames drawn in the old colours are dropped
+		cacheMap.clear();
 	}
     
     public static final void main(String[] args) {

@@ -98,7 +98,7 @@ public class QuarilorSplashScreen extends JWindow {
 		gbc.gridy++;
 		bar = new JProgressBar(0, 100);
 		bar.setUI(new CustomUI());
-		bar.setPreferredSize(new Dimension(IMAGE.getHeight(this), 40));
+		bar.setPreferredSize(new Dimension(IMAGE.getWidth(this), 40));
 		bar.setBorderPainted(false);
 		bar.setBackground(Color.GRAY);
 		bar.setForeground(Color.BLACK);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import ca.quarilor.common.swing.Gui;
 
+import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -41,6 +42,20 @@ public class DiscoBallTest {
             hasForeground |= image.getRGB(x, 50) == DiscoBall.DEFAULT_FOREGROUND.getRGB();
         }
         assertTrue(hasForeground);
+
+        ball.setColors(Color.blue, Color.green);
+        image = Gui.paint(ball, 100, 100);
+        assertEquals(Color.blue.getRGB(), image.getRGB(0, 0));
+        boolean hasNewForeground = false;
+        for (int x = 0; x < 100; x++) {
+            hasNewForeground |= image.getRGB(x, 50) == Color.green.getRGB();
+        }
+        assertTrue(hasNewForeground);
+
+        Gui.show(ball);
+        Gui.run(() -> SwingUtilities.getWindowAncestor(ball).dispose());
+        ball.thread.join(2000);
+        assertFalse(ball.thread.isAlive());
     }
 
     @Test
