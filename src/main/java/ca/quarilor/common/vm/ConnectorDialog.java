@@ -103,8 +103,11 @@ public class ConnectorDialog extends JDialog implements ActionListener {
 
     public static VirtualMachineDescriptor showConnectorDialog() {
         // A new hidden JFrame acts as the owner, so the dialog is modal even when the caller has
-        // no window.
-        return showConnectorDialog(new JFrame());
+        // no window. It is disposed once the dialog has closed.
+        JFrame owner = new JFrame();
+        VirtualMachineDescriptor vmd = showConnectorDialog(owner);
+        owner.dispose();
+        return vmd;
     }
 
     public static VirtualMachineDescriptor showConnectorDialog(javax.swing.JFrame parent) {
@@ -112,8 +115,10 @@ public class ConnectorDialog extends JDialog implements ActionListener {
         dialog.pack();
         dialog.setVisible(true);
         // Reached only after the modal dialog is hidden. Closing the window leaves canceled false,
-        // so the selected row is still returned.
-        return dialog.getSelectedVM();
+        // so the selected row is still returned. The hidden dialog is then disposed.
+        VirtualMachineDescriptor vmd = dialog.getSelectedVM();
+        dialog.dispose();
+        return vmd;
     }
 
     public static void main(String[] args) {

@@ -171,11 +171,16 @@ public class VmAttachManager {
             String value = properties.getProperty(key);
             if (key.startsWith(KEY_VM_ATTACH_DESCRIPTOR)) {
                 // Keys must be the prefix, an underscore and an integer. Anything else throws, and
-                // loading stops.
+                // loading stops. A malformed value is skipped, so the other entries still load and
+                // a later save keeps them.
                 String numericText = key.substring(KEY_VM_ATTACH_DESCRIPTOR.length() + 1, key.length());
                 Integer integer = new Integer(numericText);
-                list.add(integer);
-                map.put(integer, VmAttachDescriptor.parseVmAttachDescriptor(value));
+                try {
+                    map.put(integer, VmAttachDescriptor.parseVmAttachDescriptor(value));
+                    list.add(integer);
+                } catch (RuntimeException e) {
+                    System.out.println("LOG: skipped malformed entry " + key);
+                }
             }
         }
         // Sorted numerically so that _10 comes after _2, which string order would reverse.

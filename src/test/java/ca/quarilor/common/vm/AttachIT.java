@@ -22,6 +22,8 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -174,6 +176,7 @@ public class AttachIT {
         VmAttachManager manager = VmAttachManager.getInstance();
         manager.setVmAttachDescriptors(saved);
         manager.saveProperties();
+        Files.write(VmAttachManager.PROPERTIES_FILE.toPath(), "vm_attach_descriptor_12=malformed\n".getBytes(), StandardOpenOption.APPEND);
         manager.loadProperties();
         VmAttachDescriptor[] loaded = manager.getVmAttachDescriptors();
         String[] names = new String[loaded.length];

@@ -1,6 +1,7 @@
 package ca.quarilor.common.vm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import ca.quarilor.common.lang.instrumentation.InvalidConfigurationException;
@@ -35,6 +36,7 @@ public class ConnectorDialogTest {
         });
         Gui.click(Gui.button(dialog, "Connect"));
         assertEquals(pid, chosen.get().id());
+        assertFalse(dialog.isDisplayable() || dialog.getOwner().isDisplayable());
 
         CompletableFuture<VirtualMachineDescriptor> cancelled = CompletableFuture.supplyAsync(ConnectorDialog::showConnectorDialog);
         Dialog second = Gui.dialog("VM Chooser");

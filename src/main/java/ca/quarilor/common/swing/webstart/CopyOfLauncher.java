@@ -239,7 +239,7 @@ public class CopyOfLauncher {
 
 		public void run() {
 			try {
-				Class mainClass = Class.forName(className);
+				Class mainClass = Class.forName(className, true, getContextClassLoader());
 				System.err.println("MAIN CLASS loaded? " + (mainClass != null) );
 				Method mainMethod = mainClass.getMethod("main", new Class[]{String[].class});
 				System.err.println("MAIN CLASS method exists? " + (mainMethod != null) );

@@ -434,13 +434,13 @@ public class RegisteredJreSelector extends JDialog {
 
         public void run() {
             try {
-                Class systemUtilsClass = Class.forName("com.sun.deploy.util.SystemUtils");
+                Class systemUtilsClass = Class.forName("com.sun.deploy.util.SystemUtils", true, Thread.currentThread().getContextClassLoader());
 
                 Field field = systemUtilsClass.getField("IS_OS_WINDOWS");
                 Boolean isWindows = (Boolean)field.get(null);
                 String javaExecutable = isWindows.booleanValue() ? "java.exe" : "java";
 
-                Class deployClass = Class.forName("com.sun.deploy.panel.PlatformSpecificUtils");
+                Class deployClass = Class.forName("com.sun.deploy.panel.PlatformSpecificUtils", true, Thread.currentThread().getContextClassLoader());
                 Method method = deployClass.getMethod("getPublicJdks");
                 Vector vector = (Vector) method.invoke(null);
                 List list = new ArrayList<String>();
