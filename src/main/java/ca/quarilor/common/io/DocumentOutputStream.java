@@ -20,21 +20,18 @@ public class DocumentOutputStream extends OutputStream {
 	
 	@Override
 	public void write(int c ) throws IOException {
-		try{
-			document.insertString( document.getLength(), Character.toString( (char) c ), null );
-		}
-		catch( BadLocationException e ){
-			e.printStackTrace();
-			logger.error( "Could not write to document.", e );
-		}
-		
+		insert( Character.toString( (char) c ) );
 	}
 
 	@Override
 	public void write(byte[] b, int off, int len) throws IOException {
 		// A whole buffer is decoded at once, so a character of several bytes stays one character.
+		insert( new String( b, off, len ) );
+	}
+
+	void insert( String text ) {
 		try{
-			document.insertString( document.getLength(), new String( b, off, len ), null );
+			document.insertString( document.getLength(), text, null );
 		}
 		catch( BadLocationException e ){
 			e.printStackTrace();

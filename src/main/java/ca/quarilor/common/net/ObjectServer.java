@@ -160,7 +160,7 @@ public class ObjectServer extends Thread {
 			// A failed read or write leaves the socket open; it is closed so the client sees the end.
 			try {
 				if (socket != null) {
-					socket.close();
+					close();
 				}
 			} catch (IOException ex) {
 			}
