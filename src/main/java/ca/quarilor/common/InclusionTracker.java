@@ -27,7 +27,7 @@ public class InclusionTracker implements ClassDescriptorProvider {
 
 	public ClassDescriptor[] getInclusions() {
 		// Returns a new array each time, so callers can modify it without affecting the tracker.
-		return (ClassDescriptor[])(ClassDescriptor[])inclusionList.toArray(new ClassDescriptor[inclusionList.size()]);
+		return (ClassDescriptor[])inclusionList.toArray(new ClassDescriptor[inclusionList.size()]);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class MethodDescriptor implements Serializable {
 
 	public ClassProxy[] getParameterTypes() {
 		// Returns a new array each time, so changes to it do not reach the stored list.
-		return (ClassProxy[])(ClassProxy[])parameterTypeList.toArray(new ClassProxy[parameterTypeList.size()]);
+		return (ClassProxy[])parameterTypeList.toArray(new ClassProxy[parameterTypeList.size()]);
 	}
 
 	@Override

@@ -398,7 +398,7 @@ public class Classpath {
      * @return an array of AbstractPathEntry objects
      */
     public AbstractPathEntry[] getEntries() {
-        return (AbstractPathEntry[])pathList.toArray(new AbstractPathEntry[pathList.size()]);
+        return pathList.toArray(new AbstractPathEntry[pathList.size()]);
     }
     
     /**

@@ -45,7 +45,7 @@ public class Tag implements Serializable {
 	}
 
 	public Attribute[] getAttributes() {
-		return (Attribute[]) (Attribute[]) attributeList.toArray(new Attribute[0]);
+		return (Attribute[]) attributeList.toArray(new Attribute[0]);
 	}
 
 	public Tag addChildTag(String name) {
@@ -61,7 +61,7 @@ public class Tag implements Serializable {
 	}
 
 	public Tag[] getChildTags() {
-		return (Tag[]) (Tag[]) childTagList.toArray(new Tag[0]);
+		return (Tag[]) childTagList.toArray(new Tag[0]);
 	}
 
 	public void setContent(String content) {

@@ -61,7 +61,7 @@ public class ClassDescriptorTableModel extends DefaultTableModel {
 		List<ClassDescriptor> list = new ArrayList<ClassDescriptor>();
 		list.addAll(Arrays.asList(existingDescriptors));
 		list.addAll(Arrays.asList(patterns));
-		classDescriptorProvider.setClassDescriptors( (ClassDescriptor[]) list.toArray( new ClassDescriptor[list.size()]));
+		classDescriptorProvider.setClassDescriptors( list.toArray( new ClassDescriptor[list.size()]));
 		fireTableDataChanged();
 	}
 	
@@ -85,7 +85,7 @@ public class ClassDescriptorTableModel extends DefaultTableModel {
 				list.remove(descriptors[rows[i]]);
 			}
 		}
-		classDescriptorProvider.setClassDescriptors( (ClassDescriptor[]) list.toArray( new ClassDescriptor[list.size()]));
+		classDescriptorProvider.setClassDescriptors( list.toArray( new ClassDescriptor[list.size()]));
 		fireTableDataChanged();		
 	}
 	

@@ -121,7 +121,7 @@ public class ClassTree extends JTree {
 									break;
 								}
 							}
-							childNode = (DefaultMutableTreeNode) childNode.getNextSibling();
+							childNode = childNode.getNextSibling();
 						}
 							
 					}

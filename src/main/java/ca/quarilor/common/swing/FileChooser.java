@@ -173,7 +173,7 @@ public class FileChooser extends FieldEditorPanel {
         }
 
         public File[] getPaths() {
-            return (File[]) (File[])list.toArray(new File[list.size()]);
+            return (File[]) list.toArray(new File[list.size()]);
         }
 
         public boolean containsPath(File file) {

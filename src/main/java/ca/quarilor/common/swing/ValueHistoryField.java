@@ -108,7 +108,7 @@ public class ValueHistoryField extends JComboBox {
 			newValues.remove(MAX_HISTORY);
 		}
 		
-		String[] strings = (String[])newValues.toArray(new String[newValues.size()]);
+		String[] strings = newValues.toArray(new String[newValues.size()]);
 		saveHistory(historyKey, strings);
 	}
 	

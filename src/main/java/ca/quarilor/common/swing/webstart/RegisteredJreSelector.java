@@ -358,7 +358,7 @@ public class RegisteredJreSelector extends JDialog {
         }
 
         public Object getValueAt(int row, int column) {
-            return (String) list.get(row);
+            return list.get(row);
         }
 
         public int getRowCount() {
@@ -417,7 +417,7 @@ public class RegisteredJreSelector extends JDialog {
         }
 
         public String[] getJres() {
-            return (String[]) list.toArray(new String[list.size()]);
+            return list.toArray(new String[list.size()]);
         }
 
         public String getJre(int index) {
