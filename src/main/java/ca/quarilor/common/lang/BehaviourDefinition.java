@@ -17,9 +17,9 @@ public class BehaviourDefinition {
 	public static final int ACCESS_PRIVATE = 3;
 	
 	/**
-	 * 0 is ACCESS_PUBLIC, so a new definition renders as public.
+	 * A new definition renders as public.
 	 */
-	private int access = 0;
+	private int access = ACCESS_PUBLIC;
 	private boolean isConstructor = false;
 	private boolean isStatic = false;
 	private boolean isFinal = false;

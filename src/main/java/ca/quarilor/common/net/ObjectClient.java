@@ -61,7 +61,7 @@ public class ObjectClient implements ObjectHandler {
 	public boolean sendHeartbeat() {
 		try {
 			Integer i = (Integer) handleObject(Protocol.OPERATION_HEARTBEAT_REQUEST);
-			return i.intValue() == 0;
+			return i.intValue() == Protocol.OPERATION_HEARTBEAT_RESPONSE_ALIVE;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return false;

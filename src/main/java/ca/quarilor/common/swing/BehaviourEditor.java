@@ -260,16 +260,16 @@ public class BehaviourEditor extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				switch (accessModifierField.getSelectedIndex()) {
 					case packageIndex:
-						definition.setAccess(2);
+						definition.setAccess(BehaviourDefinition.ACCESS_PACKAGE);
 						break;
 					case publicIndex:
-						definition.setAccess(0);
+						definition.setAccess(BehaviourDefinition.ACCESS_PUBLIC);
 						break;
 					case protectedIndex:
-						definition.setAccess(1);
+						definition.setAccess(BehaviourDefinition.ACCESS_PROTECTED);
 						break;
 					case privateIndex:
-						definition.setAccess(3);
+						definition.setAccess(BehaviourDefinition.ACCESS_PRIVATE);
 						break;
 					// Reached only if ACCESS_MODIFIERS gains an entry without a matching case.
 					default:
@@ -472,16 +472,16 @@ public class BehaviourEditor extends JPanel {
 	 */
 	public void updateAccessFields() {
 		switch (definition.getAccess()) {
-			case 2:
+			case BehaviourDefinition.ACCESS_PACKAGE:
 				accessModifierField.setSelectedIndex(packageIndex);
 				break;
-			case 0:
+			case BehaviourDefinition.ACCESS_PUBLIC:
 				accessModifierField.setSelectedIndex(publicIndex);
 				break;
-			case 1:
+			case BehaviourDefinition.ACCESS_PROTECTED:
 				accessModifierField.setSelectedIndex(protectedIndex);
 				break;
-			case 3:
+			case BehaviourDefinition.ACCESS_PRIVATE:
 				accessModifierField.setSelectedIndex(privateIndex);
 				break;
 			default:

@@ -275,7 +275,7 @@ public class FadeTextUtil implements Runnable, GenericCallback {
                     }
                 };
 
-                fadeForeground(field, 10, 1000, callback);
+                fadeForeground(field, DEFAULT_NUMBER_OF_FRAMES, DEFAULT_FADE_DURATION, callback);
             }
         });
 

@@ -288,7 +288,7 @@ public class DiscoBall extends JPanel {
     	JFrame f = new JFrame();
     	f.setLayout(new BorderLayout());
     	
-    	final DiscoBall ball = new DiscoBall(10);
+    	final DiscoBall ball = new DiscoBall(DEFAULT_PIXEL_DISTANCE);
     	
     	f.add(ball, BorderLayout.CENTER);
     	
