@@ -10,7 +10,7 @@ import java.text.MessageFormat;
  */
 public class RotatingFileWriter extends DynamicWriter {
 
-	public static final String NEW_LINE = System.getProperty("line.separator");;
+	public static final String NEW_LINE = System.getProperty("line.separator");
 	
 	public static final String LOG_INDEX_TOKEN = "%";
 

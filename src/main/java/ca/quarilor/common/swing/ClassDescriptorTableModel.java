@@ -44,8 +44,7 @@ public class ClassDescriptorTableModel extends DefaultTableModel {
 	}
 	
 	public ClassDescriptor[] getEntries(){
-		ClassDescriptor[] descriptors = classDescriptorProvider.getClassDescriptors();
-		return descriptors;
+		return classDescriptorProvider.getClassDescriptors();
 	}
 	
 	public void addEntry( ClassDescriptor pattern) {

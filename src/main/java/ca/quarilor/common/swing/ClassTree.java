@@ -378,7 +378,6 @@ public class ClassTree extends JTree {
 		public static final Font ICON_FONT = new Font( "arial", Font.PLAIN, 12);
 		public static final ImageIcon FIELD_ICON = new ImageIcon(ImageUtil.createTextImage("F",ICON_FONT));
 		public static final ImageIcon METHOD_ICON = new ImageIcon(ImageUtil.createTextImage("M",ICON_FONT));
-		private boolean is_selected;
 
 		public MyCellRenderer() {
 		}
@@ -388,10 +387,9 @@ public class ClassTree extends JTree {
 	     * default icon.
 	     */
 	    public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {
-	       boolean selected = sel;
 	       DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
 	       
-	       JLabel label = (JLabel) super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
+	       JLabel label = (JLabel) super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
 	       if ( node instanceof FieldNode ) {
 	        label.setIcon(FIELD_ICON);
 	       } else if ( node instanceof MethodNode ) {

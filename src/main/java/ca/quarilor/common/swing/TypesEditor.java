@@ -147,8 +147,7 @@ public class TypesEditor extends JPanel {
                     model.up(row);
                     row--;
                     // keep the moved entry selected
-                    int newRow = row;
-                    table.getSelectionModel().setSelectionInterval(newRow, newRow);
+                    table.getSelectionModel().setSelectionInterval(row, row);
                 }
             });
         panel.add(button, gbc);
@@ -164,8 +163,7 @@ public class TypesEditor extends JPanel {
                     model.down(row);
                     row++;
                     // keep the moved entry selected
-                    int newRow = row;
-                    table.getSelectionModel().setSelectionInterval(newRow, newRow);
+                    table.getSelectionModel().setSelectionInterval(row, row);
                 }
             });
         panel.add(button, gbc);
